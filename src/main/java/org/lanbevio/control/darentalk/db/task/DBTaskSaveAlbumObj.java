@@ -1,0 +1,28 @@
+package org.lanbevio.control.darentalk.db.task;
+
+import com.garveno.corelib.core.HCoreLib;
+import com.garveno.corelib.database.AbstractTask;
+
+import java.util.Map;
+
+import org.lanbevio.control.darentalk.db.operator.AlbumDataOperator;
+import org.lanbevio.control.darentalk.modal.Album;
+
+public class DBTaskSaveAlbumObj extends AbstractTask {
+
+    private Map<Integer, Object> mAlbumArray;
+    private Map<Integer, Album> mChangeAlbum;
+
+    public DBTaskSaveAlbumObj(Map<Integer, Object> albumArray, Map<Integer, Album> changeAlbum,
+        CallBack callBack) {
+        super(callBack);
+        mAlbumArray = albumArray;
+        mChangeAlbum = changeAlbum;
+    }
+
+    @Override
+    protected void doInBackground() {
+        mResponseData = new AlbumDataOperator(HCoreLib.s_globalContext).addAndUpdateAlbumByMore(
+            mAlbumArray, mChangeAlbum);
+    }
+}
