@@ -14,7 +14,7 @@ import java.util.List;
 import org.renretro.darentalk.adapter.FocusGalleryAdapter;
 import org.renretro.darentalk.adapter.HomePagelistAdapter;
 import org.renretro.darentalk.ui.views.HTGallery;
-import org.lanbevio.control.darentalk.modal.VideoInfo;
+import org.lanbevio.control.darentalk.modal._A;
 
 /**
  * Standalone screen that fills the home gallery with four fixed entries; nothing is loaded from
@@ -31,7 +31,7 @@ public class Test_activity extends Activity {
 	private FocusGalleryAdapter mFocusGalleryAdapter = null; 
 	
 	private ImageView titleMainLogo = null;
-	private List<VideoInfo> focusData;
+	private List<_A> focusData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class Test_activity extends Activity {
 	
 	private void getHomeData() {
 		// A new list on each call, so calling again does not duplicate entries.
-		focusData = new ArrayList<VideoInfo>();
+		focusData = new ArrayList<_A>();
 		
 		Test___createFakeDate();
 		drawFoucs();
@@ -67,22 +67,22 @@ public class Test_activity extends Activity {
 	 * default.
 	 */
 	private void Test___createFakeDate() {
-		VideoInfo v = new VideoInfo();
+		_A v = new _A();
 		v.tit = "测试1";
 		v.img_large = "http://i0.letvimg.com/cms/201402/13/d5c71ca6b4294ba9bc28e9fd1fee6896.jpg";
 		focusData.add(v);
 		
-		VideoInfo v1 = new VideoInfo();
+		_A v1 = new _A();
 		v1.tit = "测试2";
 		v1.img_large = "http://i3.letvimg.com/cms/201402/13/f335e9219540463f9ea19fd93812ee22.jpg";
 		focusData.add(v1);
 		
-		VideoInfo v2 = new VideoInfo();
+		_A v2 = new _A();
 		v2.tit = "测试3";
 		v2.img_large = "http://i2.letvimg.com/cms/201402/13/a248c0a07dae4a5fb815b34d105cd1e1.jpg";
 		focusData.add(v2);
 		
-		VideoInfo v3= new VideoInfo();
+		_A v3= new _A();
 		v3.tit = "测试4";
 		v3.img_large = "http://i3.letvimg.com/cms/201402/13/292940f3a2f9457ba6d7ee51fcfe4b3b.jpg";
 		focusData.add(v3);

@@ -19,7 +19,7 @@ import org.lanbevio.control.darentalk.httpapi.IfacePushMsgTask;
 import org.lanbevio.control.darentalk.httpapi.IfaceUserCommentTask;
 import org.lanbevio.control.darentalk.httpapi.IfaceUserRevokeHateTask;
 import org.lanbevio.control.darentalk.httpapi.IfaceUserRevokeLikeTask;
-import org.lanbevio.control.darentalk.modal.Album;
+import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.modal.HomeData;
 import org.lanbevio.control.darentalk.modal.PlayInfo;
 
@@ -108,7 +108,7 @@ public class DataRequestController {
                 }, tvId);
     }
 
-    public void addAlbumData(Album album) {
+    public void addAlbumData(_A album) {
         // A one-entry map keyed by the album's _id.
         Map<Integer, Object> albumArray = new HashMap<Integer, Object>();
         albumArray.put(album._id, album);

@@ -25,7 +25,7 @@ import java.util.List;
 import org.renretro.darentalk.common.GlobalVar;
 import org.renretro.darentalk.ui.imp.DetailPageActivity;
 import org.renretro.darentalk.ui.views.HTGallery;
-import org.lanbevio.control.darentalk.modal.VideoInfo;
+import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.playimp.PlayerController;
 
 /**
@@ -34,7 +34,7 @@ import org.lanbevio.control.darentalk.playimp.PlayerController;
  */
 public class FocusGalleryAdapter extends HTBaseAdapter {
 
-	private ArrayList<VideoInfo> focuslist;
+	private ArrayList<_A> focuslist;
 	private HTGallery mGallery;
 	private Activity mActivity;
 	protected ImgCacheMap<String,Bitmap> mImageCacheMap;
@@ -55,14 +55,14 @@ public class FocusGalleryAdapter extends HTBaseAdapter {
 		super.setList(newlist);
 		// The caller must pass an ArrayList of VideoInfo. setList must run before the adapter is
 		// used, since getCount and getItem read focuslist.
-		focuslist = (ArrayList<VideoInfo>) newlist;
+		focuslist = (ArrayList<_A>) newlist;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DebugLog.log("focus", "position:" + position);
 		ViewHolder vh;
-		final VideoInfo aObj;
+		final _A aObj;
 		if (convertView == null) {
 			convertView = UIs.inflate(context, R.layout.home_top_gallery_item,
 					null);

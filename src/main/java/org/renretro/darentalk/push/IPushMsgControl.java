@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import org.lanbevio.control.darentalk.modal.VideoInfo;
+import org.lanbevio.control.darentalk.modal._A;
 
 /**
  * 功能说明：提供消息推送外部调用的接口
@@ -20,7 +20,7 @@ public interface IPushMsgControl {
 	/**
 	 * 根据推送的内容获得PendingIntent对象
 	 */
-	public PendingIntent getPendingIntent(Context mContext, VideoInfo info, int requestType, int favorStatus);
+	public PendingIntent getPendingIntent(Context mContext, _A info, int requestType, int favorStatus);
 	
 	/**
 	 * 根据相关的配置决定消息推送的开关

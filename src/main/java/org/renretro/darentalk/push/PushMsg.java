@@ -1,6 +1,6 @@
 package org.renretro.darentalk.push;
 
-import org.lanbevio.control.darentalk.modal.VideoInfo;
+import org.lanbevio.control.darentalk.modal._A;
 
 /**
  * 功能说明：封装后台返回的消息推送的内容
@@ -25,7 +25,7 @@ public class PushMsg {
 	 */
 	public Set set = new Set();
 	public Msg msg = new Msg();
-	public VideoInfo pushAlbum = new VideoInfo();
+	public _A pushAlbum = new _A();
 	
 	/**
 	 * opentype holds one of the OPEN_TYPE values. msg_sep is in minutes: the handler multiplies it

@@ -2,12 +2,14 @@ package org.renretro.darentalk.push;
 
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.garveno.controllerlayer.audio.PlayExtraObject;
 import com.garveno.corelib.R;
+import com.renretro.darentalk.football.WelcomeActivity;
 
-import org.lanbevio.control.darentalk.modal.VideoInfo;
+import org.lanbevio.control.darentalk.modal._A;
 
 /**
  * 功能说明：继承和实现与消息推送外部调用的接口，帮助根据自身的内容实现相应的Notification，
@@ -41,9 +43,10 @@ public class PushMsgControlImpl implements IPushMsgControl {
 	}
 	
 	@Override
-	public PendingIntent getPendingIntent(Context mContext, VideoInfo albumInfo,
+	public PendingIntent getPendingIntent(Context mContext, _A albumInfo,
 			int requestType, int favorStatus) {
-		PendingIntent pendingIntent = null;
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,
+				new Intent(mContext, WelcomeActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
 

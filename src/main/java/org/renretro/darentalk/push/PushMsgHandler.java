@@ -98,6 +98,7 @@ public class PushMsgHandler extends Handler {
 	}
 
 	private void generalRequestContent() {
+		requestServer("");
 	}
 	
 	private void requestServer(String requestContent) {

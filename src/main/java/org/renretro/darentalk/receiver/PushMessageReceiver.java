@@ -73,7 +73,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         mContext = context;
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {        	
         	PushMsgHandler.getInstance(GlobalVar.globalContext).setAppQuitCanPushMsg(true);
-    		context.startService(new Intent(BackgroundService.class.getName()));
+    		context.startService(new Intent(BackgroundService.class.getName()).setPackage(context.getPackageName()));
     		DebugLog.log(TAG, "PushMsgBroadCastReceiver", "BootBroadCastReceiver Receiver Message");
         } else if (intent.getAction().equals(ACTION_PUSH_MSG)) {
         	PushMsgHandler.getInstance(GlobalVar.globalContext).isAppQuitCanPushMsg();
@@ -137,7 +137,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = new Notification(R.drawable.ic_launcher, "达人说新版本发布了！", System.currentTimeMillis());
                 PendingIntent pi = PendingIntent.getActivity(ctx, 0, install, 0);
-                notification.setLatestEventInfo(ctx, "达人说 品相", "达人说新版本发布了！", pi);
+                notification.extras.putCharSequence(Notification.EXTRA_TITLE, "达人说 品相");
+                notification.extras.putCharSequence(Notification.EXTRA_TEXT, "达人说新版本发布了！");
+                notification.contentIntent = pi;
                 nm.notify(com.renretro.darentalk.football.R.string.apk_update_tip, notification);
             }
         });

@@ -28,7 +28,7 @@ import org.renretro.darentalk.sns.sina.ErrorInfo;
 import org.renretro.darentalk.sns.sina.Status;
 import org.renretro.darentalk.sns.sina.StatusList;
 import org.renretro.darentalk.sns.sina.StatusesAPI;
-import org.lanbevio.control.darentalk.modal.VideoInfo;
+import org.lanbevio.control.darentalk.modal._A;
 
 /**
  * Posts the edited text to Sina Weibo and can also follow an account. The launching intent must
@@ -42,7 +42,7 @@ public class SinaWeiboShareActivity extends Activity implements
 	private EditText mWeiboContent;
 	private CheckBox mCheckBoxWeibo;
 
-	private VideoInfo mCurrentAlbum;
+	private _A mCurrentAlbum;
 	private Button mBtnShare;
 	private Button mBtnCancel;
 	private ImageButton mBtnBack;
@@ -94,7 +94,7 @@ public class SinaWeiboShareActivity extends Activity implements
 	}
 
 	private void getIntentData() {
-		this.mCurrentAlbum = (VideoInfo) getIntent().getSerializableExtra(
+		this.mCurrentAlbum = (_A) getIntent().getSerializableExtra(
 				"intentObjKey");
 
 	}

@@ -270,11 +270,9 @@ public class PeriodDataDownController implements IDownloadEventUINotification {
 												GlobalVar.globalContext, 0, i,
 												0);
 
-								mN.setLatestEventInfo(
-										GlobalVar.globalContext,
-										DaRenTalkConfig.ContentText,
-										DaRenTalkConfig.NewContentText,
-										contentIntent);
+								mN.extras.putCharSequence(Notification.EXTRA_TITLE, DaRenTalkConfig.ContentText);
+								mN.extras.putCharSequence(Notification.EXTRA_TEXT, DaRenTalkConfig.NewContentText);
+								mN.contentIntent = contentIntent;
 
 								// A fixed id means a later completion replaces the earlier
 								// notification instead of adding another one.

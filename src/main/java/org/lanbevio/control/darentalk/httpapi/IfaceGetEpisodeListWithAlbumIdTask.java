@@ -26,10 +26,9 @@ public class IfaceGetEpisodeListWithAlbumIdTask extends BaseIfaceDataTask {
 
 	@Override
 	protected String getUrl(Context mContext, Object... obj) {
-		// Same three arguments as the album detail request: albumId, msn and mnu. Both classes
-		// call the same endpoint.
+		// Same three arguments as the album detail request: albumId, msn and mnu.
 		StringBuffer sb = new StringBuffer(URLConstants.getIFACE_URI()).append(
-				"index/albumDetail").append("?")
+				"index/musicList").append("?")
 				.append("devid").append("=")
 				.append(StringUtils.encoding(Utility.getIMEI(mContext)))
 				.append("&").append("pcode").append("=")

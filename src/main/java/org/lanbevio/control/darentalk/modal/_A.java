@@ -68,6 +68,28 @@ public class _A implements Serializable {
 	public String f_desc;
 	public String f_weburl;
 	/**
+	 * The columns of AlbumDataOperator's album_table, which it writes; cursor2_A reads none of
+	 * them.
+	 */
+	public int _vid = -1;
+	public int _vtype = -1;
+	public int _playcount = -1;
+	public int _tvset = -1;
+	public int _src = -1;
+	public String _title;
+	public String _name;
+	public String _pho;
+	public String _pubtime;
+	public String _desc;
+	public String _v_img;
+	public String _sub_title;
+	public String _user_id;
+	public String _url;
+	public String _tag;
+	public String _score;
+	public String _duration;
+	public String fst_time;
+	/**
 	 * cursor2_A never reads periodId or _tv, so they keep their defaults after it returns.
 	 */
 	public int periodId;

@@ -42,8 +42,8 @@ import org.renretro.darentalk.sns.WXEntryActivityStart;
 import org.renretro.darentalk.statdata.StatDataController;
 import org.renretro.darentalk.ui.views.SelectPopupWindow;
 import org.lanbevio.control.darentalk.DataRequestController;
-import org.lanbevio.control.darentalk.modal.VideoInfo;
-import org.lanbevio.control.darentalk.modal.Episode;
+import org.lanbevio.control.darentalk.modal._A;
+import org.lanbevio.control.darentalk.modal._T;
 import org.lanbevio.control.darentalk.playimp.PlayerAgent;
 import org.lanbevio.control.darentalk.playimp.PlayerController;
 import org.lanbevio.control.darentalk.rc.HistoryUtils;
@@ -75,7 +75,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
 
     private View root = null;
 
-    private VideoInfo mCurrentAlbum = null;
+    private _A mCurrentAlbum = null;
     private int mCurrentFrom = -1;
 
     private ImageView mBtnBack = null;
@@ -250,7 +250,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
                 PlayerController.getInstance().getPlayInfoObject().getA().tit, PlayerController.getInstance().getPosition());
 
         AudioPlayerController.getInstance().stop();
-        Episode emptyEpisode = new Episode();
+        _T emptyEpisode = new _T();
 
         PlayerController.getInstance().play(mHandler, null, mCurrentAlbum, null);
         // The vote lock is reset so the new album can receive one vote.
@@ -282,7 +282,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
                 PlayerController.getInstance().getPlayInfoObject().getA().tit, PlayerController.getInstance().getPosition());
 
         AudioPlayerController.getInstance().stop();
-        Episode emptyEpisode = new Episode();
+        _T emptyEpisode = new _T();
 
         PlayerController.getInstance().play(mHandler, null, mCurrentAlbum, null);
         mIsAlreadyGoodOrHate = false;

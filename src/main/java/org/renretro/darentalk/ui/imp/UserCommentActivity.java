@@ -18,7 +18,7 @@ import com.garveno.corelib.utils.UIUtils;
 
 import org.renretro.darentalk.BaseActivity;
 import org.lanbevio.control.darentalk.DataRequestController;
-import org.lanbevio.control.darentalk.modal.VideoInfo;
+import org.lanbevio.control.darentalk.modal._A;
 
 /**
  * Posts a user's comment on the VideoInfo passed in the launching intent.
@@ -30,7 +30,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
 	private TextView mPhoneMyCommentContentEdit ;
 	private ImageView mBtnBack;
 	private ProgressDialog mLoadingBar;
-	private VideoInfo mCurrentAlbum;
+	private _A mCurrentAlbum;
 	private TextView mTitle;
 	
 	@Override
@@ -69,7 +69,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
 	private void getIntentData(){
 		// The intent must carry a VideoInfo under "intentObjKey". Its title is shown at once, and
 		// its _id is sent with the comment.
-		mCurrentAlbum = (VideoInfo)getIntent().getSerializableExtra("intentObjKey");
+		mCurrentAlbum = (_A)getIntent().getSerializableExtra("intentObjKey");
 		mTitle.setText(mCurrentAlbum.tit);
 	}
 	

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.lanbevio.control.darentalk.modal.Album;
+import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.modal._S;
 
 /**
@@ -129,7 +129,7 @@ public class AlbumDataOperator {
                     _oMap = new HashMap<Integer, Object>();
                     // Rows sharing an _id collapse to one entry, and the last one read wins.
                     while (cursor.moveToNext()) {
-                        Album _a = Album.cursor2_A(cursor);
+                        _A _a = _A.cursor2_A(cursor);
                         _oMap.put(_a._id, _a);
                     }
                     appAdapter.release(cursor);
@@ -154,7 +154,7 @@ public class AlbumDataOperator {
      * it returns the sum of each item's result, so row counts and per-item error codes add
      * together.
      */
-    public int addAndUpdateAlbumByMore(Map<Integer, Object> albumArray, Map<Integer, Album> changeAlbum) {
+    public int addAndUpdateAlbumByMore(Map<Integer, Object> albumArray, Map<Integer, _A> changeAlbum) {
         if((albumArray == null || albumArray.size() < 1) && (changeAlbum == null || changeAlbum.size() < 1)) {
             return -1;
         }
@@ -174,7 +174,7 @@ public class AlbumDataOperator {
                         Object obj = albumArray.get(key);
                         // Values in the first map that aren't Album are skipped. Every value of
                         // the second map is passed on and screened by addAndUpdateAlbumByOne.
-                        if(obj instanceof Album) {
+                        if(obj instanceof _A) {
                             returnValue +=  addAndUpdateAlbumByOne(obj);
                         }
                     }
@@ -214,8 +214,8 @@ public class AlbumDataOperator {
         }
 
         int _id = -1;
-        if($_o instanceof Album)  {
-            _id = ((Album) $_o)._id;
+        if($_o instanceof _A)  {
+            _id = ((_A) $_o)._id;
         }else if(!($_o instanceof _S)) {
             return -1;
         }
@@ -270,7 +270,7 @@ public class AlbumDataOperator {
     /**
      * 将有效的 Album 字段放入 v
      */
-    private HashMap<String , Object> put_AHashMap(HashMap<String , Object> v, Album _a) {
+    private HashMap<String , Object> put_AHashMap(HashMap<String , Object> v, _A _a) {
 
         // -1 and -2 mark an unset number, and empty text marks an unset string. Such fields are
         // left out, so an update never blanks a stored column: an Album with _cid -1 and _title ""
@@ -308,8 +308,8 @@ public class AlbumDataOperator {
 
         HashMap<String , Object> v = new HashMap<String , Object>();
 
-        if(_o instanceof Album) {
-            Album _a = (Album) _o;
+        if(_o instanceof _A) {
+            _A _a = (_A) _o;
             put_AHashMap(v, _a);
         }else { //未知参数，传入错误
             return null;

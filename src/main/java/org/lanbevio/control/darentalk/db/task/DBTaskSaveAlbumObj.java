@@ -6,14 +6,14 @@ import com.garveno.corelib.database.AbstractTask;
 import java.util.Map;
 
 import org.lanbevio.control.darentalk.db.operator.AlbumDataOperator;
-import org.lanbevio.control.darentalk.modal.Album;
+import org.lanbevio.control.darentalk.modal._A;
 
 public class DBTaskSaveAlbumObj extends AbstractTask {
 
     private Map<Integer, Object> mAlbumArray;
-    private Map<Integer, Album> mChangeAlbum;
+    private Map<Integer, _A> mChangeAlbum;
 
-    public DBTaskSaveAlbumObj(Map<Integer, Object> albumArray, Map<Integer, Album> changeAlbum,
+    public DBTaskSaveAlbumObj(Map<Integer, Object> albumArray, Map<Integer, _A> changeAlbum,
         CallBack callBack) {
         super(callBack);
         mAlbumArray = albumArray;
