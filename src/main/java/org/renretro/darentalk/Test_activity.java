@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.renretro.darentalk.football.R;
+import com.garveno.controllerlayer.ControllerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,8 @@ public class Test_activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_home);
+		// opened on its own, without the welcome page that takes the screen size for the gallery
+		ControllerManager.sDisplayMetrics = getResources().getDisplayMetrics();
 		
 		mFocus = (HTGallery) findViewById(R.id.top_gallery);
 		getHomeData();

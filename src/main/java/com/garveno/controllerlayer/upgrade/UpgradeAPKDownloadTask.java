@@ -100,7 +100,10 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 			apkName = (String) params[0];
 			appUrl = (String) params[1];
 			SDCARD_PATH = (String) params[2];
-			downloadFile();
+			if (downloadFile() == UpgradeAPKDownloadTaskStatus.ERROR)
+			{
+				mCurrentStatus = UpgradeAPKDownloadTaskStatus.ERROR;
+			}
 		} else
 		{
 			mCurrentStatus = UpgradeAPKDownloadTaskStatus.ERROR;
@@ -131,7 +134,6 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 	protected void onProgressUpdate(Integer... values)
 	{
 		super.onProgressUpdate(values);
-		this.mCurrentStatus = UpgradeAPKDownloadTaskStatus.DOWNLOADING;
 
 		if (downloadListenter != null)
 		{
@@ -172,7 +174,7 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 				int fileSize = conn.getContentLength();
 				is = conn.getInputStream();
 
-				if (is != null && (is.available() >= 10))
+				if (is != null && (fileSize >= 10))
 				{
 					File file = getSaveSdcardPath(is);
 

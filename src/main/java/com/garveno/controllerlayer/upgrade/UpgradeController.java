@@ -297,7 +297,7 @@ public class UpgradeController {
 			final AbstractTask.CallBack callback) {
 
 		final String savedApkName = apkname;
-		UpgradeAPKDownloadTask task = new UpgradeAPKDownloadTask(mActivity,
+		UpgradeAPKDownloadTask task = new UpgradeAPKDownloadTask(ctx,
 				new DownloadListenter() {
 
 					@Override

@@ -33,8 +33,12 @@ public class Utils {
 	 * 压缩为JPEG数据
 	 * @param quality 0-100
 	 * @param needRecycle 压缩后是否回收bitmap
+	 * @return 没有图片(null)时为空数组
 	 */
 	public static byte[] bmpToByteArray(Bitmap bitmap, int quality, boolean needRecycle) {
+		if (bitmap == null) {
+			return new byte[0];
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		if (needRecycle) {

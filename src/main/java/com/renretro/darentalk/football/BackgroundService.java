@@ -78,7 +78,7 @@ public class BackgroundService extends Service {
 	 * Called when the user quits the app: leaves the foreground state and stops the service.
 	 */
 	public void shutdownForegroundServiceWhenOnServiceDestory() {
-		stopForeground(STOP_FOREGROUND_REMOVE);
+		stopForeground(true);
 		stopSelf();
 	}
 }

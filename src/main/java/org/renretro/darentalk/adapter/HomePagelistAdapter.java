@@ -184,6 +184,7 @@ public class HomePagelistAdapter extends AbstractBaseAdapter {
                     // page only through GlobalVar.
                     final Intent mIntent = new Intent(mActivity, DetailPageActivity.class);
                     GlobalVar.mCurrentDetailAlbum = aObj;
+                    GlobalVar.gHomelistDataIndex = position;
                     GlobalVar.mPageIndexFrom = ConstantDef.FROM_VALUE_HOME_PAGE;
                     mActivity.startActivity(mIntent);
                     // 通知播放设置title

@@ -187,6 +187,9 @@ public class RCRecordOperator extends DebugLog {
 					return map;
 				}
 				checkIfExceedMaxNum("");
+				if (!appAdapter.isOpen()) {
+					appAdapter.openWithWriteMethod();
+				}
 				cursor = appAdapter.query(true, TABLE_NAME, TABLE_COLUMNS, "", null, null, null,
 						new StringBuilder(TABLE_COLUMNS[8]).append(" desc").toString(), null);
 				if (cursor == null)

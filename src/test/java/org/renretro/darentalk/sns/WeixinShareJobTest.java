@@ -1,0 +1,113 @@
+package org.renretro.darentalk.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.renretro.darentalk.football.R;
+import com.renretro.darentalk.football.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.renretro.darentalk.MainScreenTestBase;
+import org.renretro.darentalk.ui.imp.DetailPageActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10: sharing an album to WeChat from the detail page's share popup, and WeChat's answer. */
+public class WeixinShareJobTest extends MainScreenTestBase {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private void installWeixin(int version) {
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = WXAPIFactory.WX_PACKAGE;
+		wx.versionCode = version;
+		shadowOf(app.getPackageManager()).installPackage(wx);
+	}
+
+	private static void share(DetailPageActivity detail, int button) {
+		detail.findViewById(R.id.detail_share).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(button).performClick();
+		assertFalse(popup.isShowing());
+	}
+
+	private String answer(int errCode) {
+		BaseResp resp = new BaseResp();
+		resp.errCode = errCode;
+		Bundle extras = new Bundle();
+		resp.toBundle(extras);
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup().get();
+		assertTrue(entry.isFinishing());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void friendShareGoesToWeixinAndItsAnswerIsShown() throws Exception {
+		installWeixin(0x21020001);
+		DetailPageActivity detail = openDetail();
+		String title = ((TextView) detail.findViewById(R.id.detail_top_title)).getText().toString();
+		share(detail, R.id.btn_share_weixin);
+		Intent start = shadowOf(app).getNextStartedActivity();
+		assertEquals(WXEntryActivityStart.class.getName(), start.getComponent().getClassName());
+
+		Robolectric.buildActivity(WXEntryActivityStart.class, start).setup();
+		Intent toWeixin = shadowOf(app).getNextStartedActivity();
+		assertEquals(WXAPIFactory.ACTION_SEND_REQ, toWeixin.getAction());
+		assertEquals(WXAPIFactory.WX_PACKAGE, toWeixin.getPackage());
+		SendMessageToWX.Req req = new SendMessageToWX.Req(toWeixin.getExtras());
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertEquals(title, req.message.title);
+
+		assertEquals(app.getString(R.string.weixin_toast_share_success), answer(BaseResp.ErrCode.ERR_OK));
+	}
+
+	@Test
+	public void missingOrOldWeixinGetsDialogsInsteadOfSharing() throws Exception {
+		DetailPageActivity detail = openDetail();
+		share(detail, R.id.btn_share_weixin);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.weixin_dialog_msg_no_weixin_app), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals("http://weixin.qq.com", shadowOf(detail).getNextStartedActivity().getDataString());
+
+		installWeixin(0x21020000);
+		share(detail, R.id.btn_share_weixin);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.weixin_dialog_msg_weixin_not_support), shadowOf(dialog).getMessage().toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void momentsShareAndOtherAnswers() throws Exception {
+		installWeixin(0x21020001);
+		DetailPageActivity detail = openDetail();
+		share(detail, R.id.btn_share_weixin_circle);
+		Intent start = shadowOf(app).getNextStartedActivity();
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, new SendMessageToWX.Req(start.getExtras()).scene);
+
+		assertEquals(app.getString(R.string.weixin_toast_share_cancel), answer(BaseResp.ErrCode.ERR_USER_CANCEL));
+		assertEquals(app.getString(R.string.weixin_toast_share_failed), answer(BaseResp.ErrCode.ERR_AUTH_DENIED));
+
+		WXEntryActivityStart empty = Robolectric.buildActivity(WXEntryActivityStart.class).setup().get();
+		assertEquals(app.getString(R.string.weixin_toast_share_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(empty.isFinishing());
+	}
+}

@@ -1,0 +1,113 @@
+package org.renretro.darentalk.ui.imp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.garveno.controllerlayer.audio.AudioPlayerController;
+import com.garveno.controllerlayer.filedownload.DownloadObject;
+import com.renretro.darentalk.football.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.lanbevio.control.darentalk.db.task.DBOperatorFactory;
+import org.lanbevio.control.darentalk.modal._A;
+import org.lanbevio.control.darentalk.playimp.PlayerController;
+import org.renretro.darentalk.common.GlobalVar;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J4: playing an album of the home list on the detail page and from the main play bar. */
+public class DetailPlayJobTest extends PlayTestBase {
+
+	@Test
+	public void albumTapOpensTheDetailPageThatPlaysSeeksPausesAndTitlesThePlayBar() throws Exception {
+		startMain(false);
+		DetailPageActivity detail = openAlbum(0, false);
+		assertEquals(albumTitle(0), text(detail, R.id.detail_top_title));
+		waitPlaying();
+		assertEquals("android.resource://com.renretro.darentalk.football/raw/mp3_default",
+				AudioPlayerController.getInstance().getPlayObj().mPlayAddr);
+		assertEquals(albumTitle(0), text(main, R.id.player_controller_bar_title));
+
+		idle(2000);
+		SeekBar bar = detail.findViewById(R.id.detail_player_seekbar);
+		assertTrue(bar.getProgress() > 0);
+		assertEquals("01:00", text(detail, R.id.detail_player_durationTime));
+		drag(bar, 50);
+		idle(100);
+		int position = PlayerController.getInstance().getPosition();
+		assertTrue("at " + position, position >= 30000 && position < 31000);
+
+		detail.findViewById(R.id.detail_player_btn_pause).performClick();
+		idle(100);
+		assertFalse(AudioPlayerController.getInstance().isPlaying());
+		assertEquals(R.drawable.bar_play_pressed, barIcon());
+		main.findViewById(R.id.player_controller_bar_play).performClick();
+		assertTrue(AudioPlayerController.getInstance().isPlaying());
+		assertEquals(R.drawable.bar_play, barIcon());
+	}
+
+	@Test
+	public void previousAndNextToastAtTheEndsAndCompletionMovesOn() throws Exception {
+		startMain(false);
+		DetailPageActivity detail = openAlbum(0, false);
+		waitPlaying();
+		detail.findViewById(R.id.detail_player_btn_pre).performClick();
+		assertEquals(detail.getString(R.string.detail_goto_first_album), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, GlobalVar.gHomelistDataIndex);
+		waitPlaying();
+
+		drag(detail.findViewById(R.id.detail_player_seekbar), 100);
+		idle(500);
+		assertEquals(1, GlobalVar.gHomelistDataIndex);
+		assertEquals(albumTitle(1), text(detail, R.id.detail_top_title));
+		int last = GlobalVar.gHomeData.period.albums.size() - 1;
+		while (GlobalVar.gHomelistDataIndex < last) {
+			detail.findViewById(R.id.detail_player_btn_next).performClick();
+		}
+		detail.findViewById(R.id.detail_player_btn_next).performClick();
+		assertEquals(detail.getString(R.string.detail_goto_last_album), ShadowToast.getTextOfLatestToast());
+		assertEquals(albumTitle(last), text(detail, R.id.detail_top_title));
+
+		// a row's own play button opens the detail page at that row too
+		detail.finish();
+		DetailPageActivity other = openAlbum(1, true);
+		other.findViewById(R.id.detail_player_btn_next).performClick();
+		assertEquals(albumTitle(2), text(other, R.id.detail_top_title));
+	}
+
+	@Test
+	public void audioComesFromAFinishedDownloadElseFromTheStreamThenADownload() throws Exception {
+		startMain(true);
+		DetailPageActivity detail = openAlbum(0, false);
+		_A album = GlobalVar.gHomeData.period.albums.get(0);
+		DownloadObject[] done = new DownloadObject[1];
+		waitFor("the streamed audio downloaded", 30000, () -> (done[0] = DBOperatorFactory.mDownloadOp
+				.isFinishDownloadByAlbumIdAndTvId(album._id, album._tv.get(0)._id)) != null);
+		assertFalse(AudioPlayerController.getInstance().isPlaying());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/t4101.wav").toPath()),
+				Files.readAllBytes(new File(done[0].localDownloadFileUrl).toPath()));
+
+		detail.findViewById(R.id.detail_player_btn_pre).performClick();
+		waitPlaying();
+		assertEquals(done[0].localDownloadFileUrl, AudioPlayerController.getInstance().getPlayObj().mPlayAddr);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		detail.findViewById(R.id.detail_player_btn_next).performClick();
+		waitFor("the no-SD-card toast", 10000, () -> detail.getString(R.string.add_download_task_error_no_sdcard)
+				.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private int barIcon() {
+		return shadowOf(((ImageView) main.findViewById(R.id.player_controller_bar_play)).getDrawable()).getCreatedFromResId();
+	}
+}

@@ -1,0 +1,96 @@
+package org.renretro.darentalk.ui.imp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.garveno.controllerlayer.audio.AudioPlayerController;
+import com.garveno.corelib.basehttp.IDataTask;
+import com.renretro.darentalk.football.JobTestBase;
+import com.renretro.darentalk.football.R;
+import com.renretro.darentalk.football.WelcomeActivity;
+
+import org.lanbevio.control.darentalk.modal.FragementBean;
+import org.lanbevio.control.darentalk.modal.HomeData;
+import org.lanbevio.control.darentalk.setting.SettingController;
+import org.renretro.darentalk.MainActivity;
+import org.renretro.darentalk.common.GlobalVar;
+import org.robolectric.Robolectric;
+
+/** Job tests that play: the app from its welcome page to the home list and the detail page. */
+public abstract class PlayTestBase extends JobTestBase {
+
+	protected MainActivity main;
+
+	/**
+	 * Welcome page to the main screen, the server's current period noted as downloaded before, so
+	 * that no new-period download runs meanwhile. With serverPeriod the home list shows that period
+	 * (its audio not kept), else the bundled one.
+	 */
+	protected MainActivity startMain(boolean serverPeriod) throws Exception {
+		HomeData[] home = new HomeData[1];
+		GlobalVar.gDateRequestController.getHomePageData(new IDataTask.AbsOnAnyTimeCallBack() {
+			@Override
+			public void onPostExecuteCallBack(Object... objs) {
+				home[0] = (HomeData) objs[0];
+			}
+		}, GlobalVar.CHANNEL_ID, 0, 10, 0);
+		waitFor("the server's period", 10000, () -> home[0] != null);
+		if (serverPeriod) {
+			SettingController.setHomeDataJsonFromSetting(GlobalVar.globalContext, GlobalVar.gDateRequestController.getHomeDataJson());
+		}
+		SettingController.setPushMsgPeriodIdFromSetting(GlobalVar.globalContext, home[0].period._id);
+		// the pages cached for the MainActivity of an earlier test are dropped, as its pager would
+		for (String page : new String[] {FragmentFactory.HomeFragment, FragmentFactory.MoreFragment}) {
+			GlobalVar.gMainFragmentMannager.destroyFragment(new FragementBean(page, 0, 0));
+		}
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor("MainActivity", 10000, () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		return main;
+	}
+
+	protected ListView homeList(int rows) throws Exception {
+		ListView list = main.findViewById(R.id.homepage_listview);
+		waitFor("the home list", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > rows);
+		return list;
+	}
+
+	/** Taps a row of the home list, or the play button on it, and opens the detail page started. */
+	protected DetailPageActivity openAlbum(int row, boolean playButton) throws Exception {
+		ListView list = homeList(row + 1);
+		android.view.View view = list.getAdapter().getView(row, null, list);
+		if (playButton) {
+			view.findViewById(R.id.item_play_btn).performClick();
+		} else {
+			list.performItemClick(view, row, row);
+		}
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(DetailPageActivity.class, detail).setup().get();
+	}
+
+	protected static void waitPlaying() throws Exception {
+		waitFor("playback", 10000, () -> AudioPlayerController.getInstance().isPlaying());
+	}
+
+	/** Drags the seek bar to the given percent and lets go. */
+	protected static void drag(SeekBar bar, int percent) {
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(percent);
+		listener.onStopTrackingTouch(bar);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String albumTitle(int index) {
+		return GlobalVar.gHomeData.period.albums.get(index).tit;
+	}
+}
