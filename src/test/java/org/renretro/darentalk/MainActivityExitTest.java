@@ -1,5 +1,6 @@
 package org.renretro.darentalk;
 
+import com.renretro.darentalk.football.JobTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J15: Back on More returns Home; on Home it asks: home screen, cancel or quit. */
-public class MainActivityExitTest extends MainScreenTestBase {
+public class MainActivityExitTest extends JobTestBase {
 
 	@Before
 	public void serverPeriodIsDownloaded() {

@@ -2,7 +2,10 @@ package com.renretro.darentalk.football;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import java.io.File;
 import java.time.Duration;
@@ -11,6 +14,12 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.lanbevio.control.darentalk.modal.FragementBean;
+import org.renretro.darentalk.MainActivity;
+import org.renretro.darentalk.common.GlobalVar;
+import org.renretro.darentalk.ui.imp.DetailPageActivity;
+import org.renretro.darentalk.ui.imp.FragmentFactory;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -24,6 +33,7 @@ public abstract class JobTestBase {
 
 	protected StubServer server;
 	protected BackgroundService service;
+	protected MainActivity main;
 
 	@Before
 	public void startServerAndHost() throws Exception {
@@ -36,6 +46,32 @@ public abstract class JobTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The start where the user begins: WelcomeActivity, then the MainActivity that it opens. */
+	protected MainActivity openMain() throws Exception {
+		// Robolectric keeps GlobalVar between tests while the main screens of earlier tests live on:
+		// drop their cached pages through the pager's own factory.
+		GlobalVar.gMainFragmentMannager.destroyFragment(new FragementBean(FragmentFactory.HomeFragment, 0, 0));
+		GlobalVar.gMainFragmentMannager.destroyFragment(new FragementBean(FragmentFactory.MoreFragment, 1, 0));
+		// A phone used by hand is in touch mode, where a list marks no row selected.
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor("MainActivity", 10000, () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		idle(300);
+		return main;
+	}
+
+	/** The detail page of the home list's first album, opened by a tap on it. */
+	protected DetailPageActivity openDetail() throws Exception {
+		openMain();
+		ListView list = main.findViewById(R.id.homepage_listview);
+		waitFor("the album list", 5000, () -> list.getChildCount() > 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(DetailPageActivity.class, intent).setup().get();
 	}
 
 	/** Runs the main looper for the given time, letting background threads post their results. */

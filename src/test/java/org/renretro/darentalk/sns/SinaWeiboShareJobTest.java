@@ -17,14 +17,14 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import java.util.Map;
 
 import org.junit.Test;
-import org.renretro.darentalk.MainScreenTestBase;
+import com.renretro.darentalk.football.JobTestBase;
 import org.renretro.darentalk.ui.imp.DetailPageActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: sharing an album to Weibo from the detail page's share popup. */
-public class SinaWeiboShareJobTest extends MainScreenTestBase {
+public class SinaWeiboShareJobTest extends JobTestBase {
 
 	private String title;
 

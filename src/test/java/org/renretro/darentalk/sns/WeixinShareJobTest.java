@@ -22,7 +22,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
-import org.renretro.darentalk.MainScreenTestBase;
+import com.renretro.darentalk.football.JobTestBase;
 import org.renretro.darentalk.ui.imp.DetailPageActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10: sharing an album to WeChat from the detail page's share popup, and WeChat's answer. */
-public class WeixinShareJobTest extends MainScreenTestBase {
+public class WeixinShareJobTest extends JobTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

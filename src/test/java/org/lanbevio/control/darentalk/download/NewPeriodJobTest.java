@@ -25,13 +25,13 @@ import org.junit.Test;
 import org.lanbevio.control.darentalk.db.task.DBOperatorFactory;
 import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.setting.SettingController;
-import org.renretro.darentalk.MainScreenTestBase;
+import com.renretro.darentalk.football.JobTestBase;
 import org.renretro.darentalk.common.DaRenTalkConfig;
 import org.renretro.darentalk.common.GlobalVar;
 import org.robolectric.RuntimeEnvironment;
 
 /** J3: the home page's poll of index/index downloads a new period's first episodes, then shows it. */
-public class NewPeriodJobTest extends MainScreenTestBase {
+public class NewPeriodJobTest extends JobTestBase {
 
 	@Test
 	public void newPeriodDownloadsFirstEpisodesThenIsSavedShownAndNotified() throws Exception {

@@ -20,13 +20,13 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.setting.SettingController;
-import org.renretro.darentalk.MainScreenTestBase;
+import com.renretro.darentalk.football.JobTestBase;
 import org.renretro.darentalk.ui.views.CircleGalleryIndicator;
 import org.renretro.darentalk.ui.views.HTGallery;
 import org.robolectric.RuntimeEnvironment;
 
 /** J2: the home page draws the stored or bundled period, behind its cover for 3 s when it has one. */
-public class HomeJobTest extends MainScreenTestBase {
+public class HomeJobTest extends JobTestBase {
 
 	@Test
 	public void bundledPeriodShowsGalleryIndicatorListFooterLogoAndReloadOffline() throws Exception {

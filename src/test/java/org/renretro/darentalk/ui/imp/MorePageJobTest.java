@@ -18,13 +18,13 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.lanbevio.control.darentalk.setting.SettingController;
-import org.renretro.darentalk.MainScreenTestBase;
+import com.renretro.darentalk.football.JobTestBase;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7 and J8: the More page's rows: feedback (user/addFeedback) and the mobile download setting. */
-public class MorePageJobTest extends MainScreenTestBase {
+public class MorePageJobTest extends JobTestBase {
 
 	/** The main screen, moved to its More page by the logo, with the list laid out. */
 	private ListView openMore() throws Exception {

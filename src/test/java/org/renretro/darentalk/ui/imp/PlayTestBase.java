@@ -12,9 +12,7 @@ import com.garveno.controllerlayer.audio.AudioPlayerController;
 import com.garveno.corelib.basehttp.IDataTask;
 import com.renretro.darentalk.football.JobTestBase;
 import com.renretro.darentalk.football.R;
-import com.renretro.darentalk.football.WelcomeActivity;
 
-import org.lanbevio.control.darentalk.modal.FragementBean;
 import org.lanbevio.control.darentalk.modal.HomeData;
 import org.lanbevio.control.darentalk.setting.SettingController;
 import org.renretro.darentalk.MainActivity;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 
 /** Job tests that play: the app from its welcome page to the home list and the detail page. */
 public abstract class PlayTestBase extends JobTestBase {
-
-	protected MainActivity main;
 
 	/**
 	 * Welcome page to the main screen, the server's current period noted as downloaded before, so
@@ -44,15 +40,7 @@ public abstract class PlayTestBase extends JobTestBase {
 			SettingController.setHomeDataJsonFromSetting(GlobalVar.globalContext, GlobalVar.gDateRequestController.getHomeDataJson());
 		}
 		SettingController.setPushMsgPeriodIdFromSetting(GlobalVar.globalContext, home[0].period._id);
-		// the pages cached for the MainActivity of an earlier test are dropped, as its pager would
-		for (String page : new String[] {FragmentFactory.HomeFragment, FragmentFactory.MoreFragment}) {
-			GlobalVar.gMainFragmentMannager.destroyFragment(new FragementBean(page, 0, 0));
-		}
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		Intent[] next = new Intent[1];
-		waitFor("MainActivity", 10000, () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-		return main;
+		return openMain();
 	}
 
 	protected ListView homeList(int rows) throws Exception {
