@@ -66,7 +66,7 @@ public class Test_activity extends Activity {
 	}
 	
 	/**
-	 * Entries carry only a title and a large image URL; every other VideoInfo field keeps its
+	 * Entries carry only a title and a large image URL; every other _A field keeps its
 	 * default.
 	 */
 	private void Test___createFakeDate() {

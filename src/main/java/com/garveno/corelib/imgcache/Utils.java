@@ -6,7 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
+
+import com.garveno.corelib.utils.StorageCheckor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,7 +63,7 @@ public class Utils {
 	 */
 	public static String getDiskCachePath(Context context, String uniqueName) {
 		File cacheDir = null;
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		if (StorageCheckor.checkSdcard(context)) {
 			cacheDir = context.getExternalCacheDir();
 		}
 		if (cacheDir == null) {

@@ -53,7 +53,7 @@ public class FocusGalleryAdapter extends HTBaseAdapter {
 	@Override
 	public void setList(List<?> newlist) {
 		super.setList(newlist);
-		// The caller must pass an ArrayList of VideoInfo. setList must run before the adapter is
+		// The caller must pass an ArrayList of _A. setList must run before the adapter is
 		// used, since getCount and getItem read focuslist.
 		focuslist = (ArrayList<_A>) newlist;
 	}

@@ -32,7 +32,7 @@ import org.lanbevio.control.darentalk.modal._A;
 
 /**
  * Posts the edited text to Sina Weibo and can also follow an account. The launching intent must
- * carry a VideoInfo under "intentObjKey".
+ * carry a _A under "intentObjKey".
  */
 public class SinaWeiboShareActivity extends Activity implements
 		View.OnClickListener {

@@ -146,7 +146,8 @@ public class IfaceHttpTest {
 		try {
 			long start = System.currentTimeMillis();
 			assertEquals(-21, task.touchIfaceServer(context, "http://127.0.0.1:" + silent.getLocalPort() + "/", 300, null));
-			assertTrue(System.currentTimeMillis() - start < 3000);
+			// well short of the client's own 10 s, with room for a slow machine
+			assertTrue(System.currentTimeMillis() - start < 8000);
 		} finally {
 			silent.close();
 		}

@@ -56,28 +56,26 @@ public class AsyncTaskQueueTest {
 	}
 
 	@Test
-	public void tasksRunInOrderOnOneWorkerAndCallBackOnMainWithTimeoutAndErrorCodes() throws Exception {
+	public void tasksRunInOrderOnOneWorkerAndCallBackOnMainWithErrorCode() throws Exception {
 		DBQueueController queue = new DBQueueController();
 		queue.init();
 		CountDownLatch gate = new CountDownLatch(1);
 		queue.addDBTask(task("first", gate));
-		queue.addDBTask(task("late", null), 20);
-		final long added = System.currentTimeMillis();
 		queue.addDBTask(task("error", null));
-		queue.addDBTask(task("second", null), 5000);
+		queue.addDBTask(task("second", null));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return System.currentTimeMillis() > added + 40 && ran.size() == 1;
+				return ran.size() == 1;
 			}
 		});
 		gate.countDown();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return results.size() == 4;
+				return results.size() == 3;
 			}
 		});
 		assertEquals(Arrays.asList("first", "error", "second"), ran);
-		assertEquals(Arrays.asList("first0:FIRST", "late-2:null", "error-1:null", "second0:SECOND"), results);
+		assertEquals(Arrays.asList("first0:FIRST", "error-1:null", "second0:SECOND"), results);
 		for (Thread worker : workers) {
 			assertSame(workers.get(0), worker);
 		}

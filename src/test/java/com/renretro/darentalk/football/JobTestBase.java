@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -21,6 +26,7 @@ import org.renretro.darentalk.ui.imp.DetailPageActivity;
 import org.renretro.darentalk.ui.imp.FragmentFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -64,14 +70,40 @@ public abstract class JobTestBase {
 		return main;
 	}
 
-	/** The detail page of the home list's first album, opened by a tap on it. */
-	protected DetailPageActivity openDetail() throws Exception {
-		openMain();
+	/** The home list once it holds more than the given number of rows. */
+	protected ListView homeList(int rows) throws Exception {
 		ListView list = main.findViewById(R.id.homepage_listview);
-		waitFor("the album list", 5000, () -> list.getChildCount() > 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(DetailPageActivity.class, intent).setup().get();
+		waitFor("the home list", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > rows);
+		return list;
+	}
+
+	/** Taps a row of the home list, or the play button on it, and opens the detail page started. */
+	protected DetailPageActivity openAlbum(int row, boolean playButton) throws Exception {
+		ListView list = homeList(row + 1);
+		View view = list.getAdapter().getView(row, null, list);
+		if (playButton) {
+			view.findViewById(R.id.item_play_btn).performClick();
+		} else {
+			list.performItemClick(view, row, row);
+		}
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(DetailPageActivity.class, detail).setup().get();
+	}
+
+	/** Restarts the stub server on its data, with text replacements (from, to, ...) in data.json. */
+	protected void serve(String... replacements) throws Exception {
+		String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/data.json")), StandardCharsets.UTF_8);
+		for (int i = 0; i < replacements.length; i += 2) {
+			json = json.replace(replacements[i], replacements[i + 1]);
+		}
+		Path data = RuntimeEnvironment.getTempDirectory().createIfNotExists("served");
+		Files.write(data.resolve("data.json"), json.getBytes(StandardCharsets.UTF_8));
+		if (!Files.exists(data.resolve("files"))) {
+			Files.createSymbolicLink(data.resolve("files"), Paths.get("stubs/server/data/files").toAbsolutePath());
+		}
+		server.stop();
+		server = StubServer.start(0, data.toFile());
+		System.setProperty("darentalk.server", "http://127.0.0.1:" + server.port() + "/");
 	}
 
 	/** Runs the main looper for the given time, letting background threads post their results. */

@@ -16,18 +16,12 @@ import com.renretro.darentalk.football.AppHost;
 import com.renretro.darentalk.football.JobTestBase;
 import com.renretro.darentalk.football.WelcomeActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import stubserver.StubServer;
 
 /** J13: BackgroundService polls system/getPush through PushMsgHandler and notifies by its rules. */
 public class PushPollingJobTest extends JobTestBase {
@@ -50,19 +44,6 @@ public class PushPollingJobTest extends JobTestBase {
 	private void nextPoll() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
 		idle(3000);
-	}
-
-	/** Serves the push message of the stub data with the given text replacements. */
-	private void serve(String... replacements) throws Exception {
-		String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/data.json")), StandardCharsets.UTF_8);
-		for (int i = 0; i < replacements.length; i += 2) {
-			json = json.replace(replacements[i], replacements[i + 1]);
-		}
-		File data = RuntimeEnvironment.getTempDirectory().createIfNotExists("push").toFile();
-		Files.write(new File(data, "data.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = StubServer.start(0, data);
-		System.setProperty("darentalk.server", "http://127.0.0.1:" + server.port() + "/");
 	}
 
 	@Test

@@ -78,6 +78,7 @@ public class SystemEventsJobTest extends JobTestBase {
 		idle(100);
 		episodesReachable();
 		AppHost.setNetwork(ConnectivityManager.TYPE_WIFI, true);
+		// the task retries every 3 s, so a download that went on would be in by now
 		idle(25000);
 		assertEquals("paused", 0, downloaded());
 
@@ -92,8 +93,20 @@ public class SystemEventsJobTest extends JobTestBase {
 		network(ConnectivityManager.TYPE_MOBILE, true);
 		idle(100);
 		episodesReachable();
+		// the task retries every 3 s, so a download that went on would be in by now
 		idle(25000);
 		assertEquals(0, downloaded());
+	}
+
+	@Test
+	public void mobileNetworkKeepsTheDownloadGoingWhenAllowed() throws Exception {
+		// neither cancelled nor paused as a network loss would: the download goes on over mobile
+		SettingController.setMobileNetworkDownloadFromSetting(app, true);
+		startPeriodDownload();
+		network(ConnectivityManager.TYPE_MOBILE, true);
+		idle(100);
+		episodesReachable();
+		waitFor("the download over mobile", 40000, () -> downloaded() > 0);
 	}
 
 	@Test

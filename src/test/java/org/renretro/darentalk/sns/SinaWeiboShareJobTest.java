@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -12,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renretro.darentalk.football.R;
-import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 import java.util.Map;
 
@@ -30,7 +30,8 @@ public class SinaWeiboShareJobTest extends JobTestBase {
 
 	/** The Weibo screen, opened by the detail page's share popup. */
 	private SinaWeiboShareActivity openShare() throws Exception {
-		DetailPageActivity detail = openDetail();
+		openMain();
+		DetailPageActivity detail = openAlbum(0, false);
 		title = ((TextView) detail.findViewById(R.id.detail_top_title)).getText().toString();
 		detail.findViewById(R.id.detail_share).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -41,8 +42,10 @@ public class SinaWeiboShareJobTest extends JobTestBase {
 		return Robolectric.buildActivity(SinaWeiboShareActivity.class, intent).setup().get();
 	}
 
+	/** The token that a past sign-in kept. */
 	private static void keepToken(String token, long expires) {
-		AccessTokenKeeper.writeAccessToken(RuntimeEnvironment.getApplication(), new Oauth2AccessToken(token, expires));
+		RuntimeEnvironment.getApplication().getSharedPreferences("sina_weibo_token", Context.MODE_PRIVATE).edit()
+				.putString("access_token", token).putLong("expires_time", expires).commit();
 	}
 
 	@Test
@@ -75,7 +78,7 @@ public class SinaWeiboShareJobTest extends JobTestBase {
 		((CheckBox) share.findViewById(R.id.follow_daren)).setChecked(false);
 		((EditText) share.findViewById(R.id.editText)).setText("");
 		share.findViewById(R.id.share_button_left).performClick();
-		waitFor("the error", 5000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("10016"));
+		waitFor("the error", 5000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("错误码：10016，"));
 		idle(300);
 		assertTrue(server.statuses().isEmpty());
 		assertTrue(server.follows().isEmpty());

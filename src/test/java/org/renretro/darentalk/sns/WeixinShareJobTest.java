@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.renretro.darentalk.football.R;
 import com.renretro.darentalk.football.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import com.renretro.darentalk.football.JobTestBase;
@@ -36,7 +34,7 @@ public class WeixinShareJobTest extends JobTestBase {
 
 	private void installWeixin(int version) {
 		PackageInfo wx = new PackageInfo();
-		wx.packageName = WXAPIFactory.WX_PACKAGE;
+		wx.packageName = "com.tencent.mm";
 		wx.versionCode = version;
 		shadowOf(app.getPackageManager()).installPackage(wx);
 	}
@@ -48,20 +46,19 @@ public class WeixinShareJobTest extends JobTestBase {
 		assertFalse(popup.isShowing());
 	}
 
+	/** WeChat's answer, as the WeChat app brings it back to WXEntryActivity. */
 	private String answer(int errCode) {
-		BaseResp resp = new BaseResp();
-		resp.errCode = errCode;
-		Bundle extras = new Bundle();
-		resp.toBundle(extras);
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup().get();
+		Intent resp = new Intent().putExtra("wx_command", "resp").putExtra("wx_err_code", errCode);
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, resp).setup().get();
 		assertTrue(entry.isFinishing());
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
-	public void friendShareGoesToWeixinAndItsAnswerIsShown() throws Exception {
+	public void sharesGoToWeixinWithTheirSceneAndItsAnswersAreShown() throws Exception {
 		installWeixin(0x21020001);
-		DetailPageActivity detail = openDetail();
+		openMain();
+		DetailPageActivity detail = openAlbum(0, false);
 		String title = ((TextView) detail.findViewById(R.id.detail_top_title)).getText().toString();
 		share(detail, R.id.btn_share_weixin);
 		Intent start = shadowOf(app).getNextStartedActivity();
@@ -69,18 +66,29 @@ public class WeixinShareJobTest extends JobTestBase {
 
 		Robolectric.buildActivity(WXEntryActivityStart.class, start).setup();
 		Intent toWeixin = shadowOf(app).getNextStartedActivity();
-		assertEquals(WXAPIFactory.ACTION_SEND_REQ, toWeixin.getAction());
-		assertEquals(WXAPIFactory.WX_PACKAGE, toWeixin.getPackage());
+		assertEquals("com.tencent.mm.sdk.openapi.SEND_REQ", toWeixin.getAction());
+		assertEquals("com.tencent.mm", toWeixin.getPackage());
 		SendMessageToWX.Req req = new SendMessageToWX.Req(toWeixin.getExtras());
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals(title, req.message.title);
 
+		share(detail, R.id.btn_share_weixin_circle);
+		start = shadowOf(app).getNextStartedActivity();
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, new SendMessageToWX.Req(start.getExtras()).scene);
+
 		assertEquals(app.getString(R.string.weixin_toast_share_success), answer(BaseResp.ErrCode.ERR_OK));
+		assertEquals(app.getString(R.string.weixin_toast_share_cancel), answer(BaseResp.ErrCode.ERR_USER_CANCEL));
+		assertEquals(app.getString(R.string.weixin_toast_share_failed), answer(BaseResp.ErrCode.ERR_AUTH_DENIED));
+
+		WXEntryActivityStart empty = Robolectric.buildActivity(WXEntryActivityStart.class).setup().get();
+		assertEquals(app.getString(R.string.weixin_toast_share_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(empty.isFinishing());
 	}
 
 	@Test
 	public void missingOrOldWeixinGetsDialogsInsteadOfSharing() throws Exception {
-		DetailPageActivity detail = openDetail();
+		openMain();
+		DetailPageActivity detail = openAlbum(0, false);
 		share(detail, R.id.btn_share_weixin);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.weixin_dialog_msg_no_weixin_app), shadowOf(dialog).getMessage().toString());
@@ -93,21 +101,5 @@ public class WeixinShareJobTest extends JobTestBase {
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.weixin_dialog_msg_weixin_not_support), shadowOf(dialog).getMessage().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
-	}
-
-	@Test
-	public void momentsShareAndOtherAnswers() throws Exception {
-		installWeixin(0x21020001);
-		DetailPageActivity detail = openDetail();
-		share(detail, R.id.btn_share_weixin_circle);
-		Intent start = shadowOf(app).getNextStartedActivity();
-		assertEquals(SendMessageToWX.Req.WXSceneTimeline, new SendMessageToWX.Req(start.getExtras()).scene);
-
-		assertEquals(app.getString(R.string.weixin_toast_share_cancel), answer(BaseResp.ErrCode.ERR_USER_CANCEL));
-		assertEquals(app.getString(R.string.weixin_toast_share_failed), answer(BaseResp.ErrCode.ERR_AUTH_DENIED));
-
-		WXEntryActivityStart empty = Robolectric.buildActivity(WXEntryActivityStart.class).setup().get();
-		assertEquals(app.getString(R.string.weixin_toast_share_failed), ShadowToast.getTextOfLatestToast());
-		assertTrue(empty.isFinishing());
 	}
 }

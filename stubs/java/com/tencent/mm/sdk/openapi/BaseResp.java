@@ -1,8 +1,6 @@
-// Stand-in for the WeChat SDK's BaseResp: the WeChat app's answer, and its form in the extras of
-// the intent that brings it back (toBundle is the WeChat side's part, for a host playing it).
+// Stand-in for the WeChat SDK's BaseResp: the WeChat app's answer, which comes back in the extras
+// of an intent (wx_command "resp", wx_err_code; see WXAPIFactory.handleIntent).
 package com.tencent.mm.sdk.openapi;
-
-import android.os.Bundle;
 
 public class BaseResp {
 	static final String COMMAND = "resp";
@@ -14,9 +12,4 @@ public class BaseResp {
 	}
 
 	public int errCode;
-
-	public void toBundle(Bundle bundle) {
-		bundle.putString(WXAPIFactory.KEY_COMMAND, COMMAND);
-		bundle.putInt(WXAPIFactory.KEY_ERR_CODE, errCode);
-	}
 }

@@ -13,11 +13,11 @@ import android.os.Bundle;
 
 public class WXAPIFactory {
 	/** The WeChat app's package. */
-	public static final String WX_PACKAGE = "com.tencent.mm";
+	private static final String WX_PACKAGE = "com.tencent.mm";
 	/** Action of the intent that carries a request to the WeChat app. */
-	public static final String ACTION_SEND_REQ = "com.tencent.mm.sdk.openapi.SEND_REQ";
-	public static final String KEY_APP_ID = "wx_app_id";
-	public static final String KEY_CALLER_PACKAGE = "wx_caller_package";
+	private static final String ACTION_SEND_REQ = "com.tencent.mm.sdk.openapi.SEND_REQ";
+	private static final String KEY_APP_ID = "wx_app_id";
+	private static final String KEY_CALLER_PACKAGE = "wx_caller_package";
 	static final String KEY_COMMAND = "wx_command";
 	static final String KEY_TRANSACTION = "wx_transaction";
 	static final String KEY_ERR_CODE = "wx_err_code";

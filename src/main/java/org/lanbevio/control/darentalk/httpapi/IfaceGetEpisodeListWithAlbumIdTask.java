@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 专辑音乐列表
  * 
- * index/albumDetail
+ * index/musicList
  * 
  * ?devid=&pcode=&appver=&openudid=&uniqid=&brand=&albumId=&msn=&mnu=
  */

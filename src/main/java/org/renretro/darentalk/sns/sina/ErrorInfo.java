@@ -30,6 +30,6 @@ public class ErrorInfo {
 		if (error_code == null) {
 			return String.valueOf(error);
 		}
-		return "error_code: " + error_code + ", request: " + request + ", error: " + error;
+		return "错误码：" + error_code + "，请求：" + request + "，错误：" + error;
 	}
 }

@@ -1,7 +1,5 @@
 package org.renretro.darentalk.sns.sina;
 
-import android.text.TextUtils;
-
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.sina.weibo.sdk.net.RequestListener;
@@ -19,17 +17,11 @@ public class StatusesAPI {
 		mAccessToken = accessToken;
 	}
 
-	/** Posts content; lat and lon are added only when given. */
+	/** Posts content; the app gives no place (lat, lon). */
 	public void update(String content, String lat, String lon, RequestListener listener) {
 		WeiboParameters params = new WeiboParameters();
 		params.put("access_token", mAccessToken.getToken());
 		params.put("status", content);
-		if (!TextUtils.isEmpty(lat)) {
-			params.put("lat", lat);
-		}
-		if (!TextUtils.isEmpty(lon)) {
-			params.put("long", lon);
-		}
 		AsyncWeiboRunner.requestAsync(UPDATE_URL, params, "POST", listener);
 	}
 }

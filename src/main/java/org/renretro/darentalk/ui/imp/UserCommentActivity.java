@@ -21,7 +21,7 @@ import org.lanbevio.control.darentalk.DataRequestController;
 import org.lanbevio.control.darentalk.modal._A;
 
 /**
- * Posts a user's comment on the VideoInfo passed in the launching intent.
+ * Posts a user's comment on the _A passed in the launching intent.
  */
 public class UserCommentActivity extends BaseActivity implements View.OnClickListener {
 
@@ -67,7 +67,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void getIntentData(){
-		// The intent must carry a VideoInfo under "intentObjKey". Its title is shown at once, and
+		// The intent must carry a _A under "intentObjKey". Its title is shown at once, and
 		// its _id is sent with the comment.
 		mCurrentAlbum = (_A)getIntent().getSerializableExtra("intentObjKey");
 		mTitle.setText(mCurrentAlbum.tit);

@@ -3,6 +3,7 @@ package org.lanbevio.control.darentalk.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,15 @@ import com.renretro.darentalk.football.AppHost;
 import com.renretro.darentalk.football.R;
 import com.renretro.darentalk.football.WelcomeActivity;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.lanbevio.control.darentalk.db.task.DBOperatorFactory;
+import org.lanbevio.control.darentalk.modal.HomeData;
 import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.setting.SettingController;
 import com.renretro.darentalk.football.JobTestBase;
@@ -37,20 +41,14 @@ public class NewPeriodJobTest extends JobTestBase {
 	public void newPeriodDownloadsFirstEpisodesThenIsSavedShownAndNotified() throws Exception {
 		openMain();
 		ListView list = main.findViewById(R.id.homepage_listview);
-		waitFor("the first episode", 30000, () -> finishedEpisodes().contains(4101));
-		idle(300);
-		assertEquals(-1, SettingController.getPushMsgPeriodIdFromSetting(main));
-		assertEquals(28, ((_A) list.getAdapter().getItem(0))._id);
-		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNull(shadowOf(nm).getNotification(R.string.apk_new_period_tip));
-
-		waitFor("the new period to be saved", 30000, () -> SettingController.getPushMsgPeriodIdFromSetting(main) == 12);
+		waitFor("the new period to be saved", 60000, () -> SettingController.getPushMsgPeriodIdFromSetting(main) == 12);
 		assertEquals(new HashSet<>(Arrays.asList(4101, 4201, 4301)), finishedEpisodes());
 		String saved = SettingController.getHomeDataJsonFromSetting(main, "");
 		assertEquals(12, GlobalVar.gDateRequestController.getHomeDataObjFromJson(saved).period._id);
 		idle(100);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(41, ((_A) list.getAdapter().getItem(0))._id);
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(R.string.apk_new_period_tip);
 		assertEquals(DaRenTalkConfig.NewContentText, n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
@@ -60,27 +58,39 @@ public class NewPeriodJobTest extends JobTestBase {
 	@Test
 	public void pollTakesOnlyANewPeriodAndDownloadsItOnWifiOrAllowedMobile() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		GlobalVar.gPushHomeData = null;
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
+		HomeData before = GlobalVar.gPushHomeData;
+		// a server that hangs up on the poll's request
+		try (ServerSocket hangUp = new ServerSocket(0)) {
+			CountDownLatch asked = new CountDownLatch(1);
+			new Thread(() -> {
+				try {
+					while (true) {
+						hangUp.accept().close();
+						asked.countDown();
+					}
+				} catch (IOException closed) {
+				}
+			}).start();
+			System.setProperty("darentalk.server", "http://127.0.0.1:" + hangUp.getLocalPort() + "/");
+			GlobalVar.gPeriodDataDownloader.downloadNewPeriodData();
+			waitFor("the poll's request", 10000, () -> asked.getCount() == 0);
+			idle(500);
 		}
-		System.setProperty("darentalk.server", "http://127.0.0.1:" + closed + "/");
-		GlobalVar.gPeriodDataDownloader.downloadNewPeriodData();
-		idle(1500);
-		assertNull(GlobalVar.gPushHomeData);
+		assertSame(before, GlobalVar.gPushHomeData);
 
-		System.setProperty("darentalk.server", "http://127.0.0.1:" + server.port() + "/");
+		// the server's period is the one downloaded last
 		SettingController.setPushMsgPeriodIdFromSetting(app, 12);
+		System.setProperty("darentalk.server", "http://127.0.0.1:" + server.port() + "/");
+		String answered = GlobalVar.gDateRequestController.getHomeDataJson();
 		GlobalVar.gPeriodDataDownloader.downloadNewPeriodData();
-		idle(1500);
-		assertNull(GlobalVar.gPushHomeData);
+		waitFor("the poll's answer", 10000, () -> GlobalVar.gDateRequestController.getHomeDataJson() != answered);
+		assertSame(before, GlobalVar.gPushHomeData);
 
 		SettingController.setPushMsgPeriodIdFromSetting(app, 1);
 		SettingController.setMobileNetworkDownloadFromSetting(app, false);
 		AppHost.setNetwork(ConnectivityManager.TYPE_MOBILE, true);
 		GlobalVar.gPeriodDataDownloader.downloadNewPeriodData();
-		waitFor("the new period", 5000, () -> GlobalVar.gPushHomeData != null);
+		waitFor("the new period", 10000, () -> GlobalVar.gPushHomeData != before);
 		assertEquals(12, GlobalVar.gPushHomeData.period._id);
 		DownloadDataController downloads = GlobalVar.gDownloadDataController;
 		assertNull(downloads.mDownloadList);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -39,9 +41,14 @@ public class HomeJobTest extends JobTestBase {
 		HTGallery gallery = main.findViewById(R.id.top_gallery);
 		assertEquals(4, gallery.getAdapter().getCount());
 		CircleGalleryIndicator indicator = main.findViewById(R.id.top_gallery_indicator);
-		java.lang.reflect.Field total = CircleGalleryIndicator.class.getDeclaredField("mTotle");
-		total.setAccessible(true);
-		assertEquals(4, total.getInt(indicator));
+		int[] circles = new int[1];
+		indicator.draw(new Canvas() {
+			@Override
+			public void drawCircle(float x, float y, float radius, Paint paint) {
+				circles[0]++;
+			}
+		});
+		assertEquals("one circle an entry", 4, circles[0]);
 		assertEquals(View.GONE, main.findViewById(R.id.frameBootImg).getVisibility());
 
 		assertEquals(View.GONE, main.findViewById(R.id.reload_view).getVisibility());

@@ -3,21 +3,17 @@ package org.renretro.darentalk.ui.imp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garveno.controllerlayer.audio.AudioPlayerController;
 import com.garveno.corelib.basehttp.IDataTask;
 import com.renretro.darentalk.football.JobTestBase;
-import com.renretro.darentalk.football.R;
 
 import org.lanbevio.control.darentalk.modal.HomeData;
 import org.lanbevio.control.darentalk.setting.SettingController;
 import org.renretro.darentalk.MainActivity;
 import org.renretro.darentalk.common.GlobalVar;
-import org.robolectric.Robolectric;
 
 /** Job tests that play: the app from its welcome page to the home list and the detail page. */
 public abstract class PlayTestBase extends JobTestBase {
@@ -41,25 +37,6 @@ public abstract class PlayTestBase extends JobTestBase {
 		}
 		SettingController.setPushMsgPeriodIdFromSetting(GlobalVar.globalContext, home[0].period._id);
 		return openMain();
-	}
-
-	protected ListView homeList(int rows) throws Exception {
-		ListView list = main.findViewById(R.id.homepage_listview);
-		waitFor("the home list", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > rows);
-		return list;
-	}
-
-	/** Taps a row of the home list, or the play button on it, and opens the detail page started. */
-	protected DetailPageActivity openAlbum(int row, boolean playButton) throws Exception {
-		ListView list = homeList(row + 1);
-		android.view.View view = list.getAdapter().getView(row, null, list);
-		if (playButton) {
-			view.findViewById(R.id.item_play_btn).performClick();
-		} else {
-			list.performItemClick(view, row, row);
-		}
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(DetailPageActivity.class, detail).setup().get();
 	}
 
 	protected static void waitPlaying() throws Exception {

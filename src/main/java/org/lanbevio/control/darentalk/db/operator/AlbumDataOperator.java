@@ -15,7 +15,7 @@ import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.modal._S;
 
 /**
- * Reads and writes Album rows in album_table. Every public method holds AppAdapter.lockObj around
+ * Reads and writes _A rows in album_table. Every public method holds AppAdapter.lockObj around
  * the open, query and release steps, so calls from different threads never interleave them.
  */
 public class AlbumDataOperator {
@@ -273,7 +273,7 @@ public class AlbumDataOperator {
     private HashMap<String , Object> put_AHashMap(HashMap<String , Object> v, _A _a) {
 
         // -1 and -2 mark an unset number, and empty text marks an unset string. Such fields are
-        // left out, so an update never blanks a stored column: an Album with _cid -1 and _title ""
+        // left out, so an update never blanks a stored column: an _A with _cid -1 and _title ""
         // changes neither column.
         if(-1 != _a._id && -2 != _a._id) v.put(TABLE_COLUMNS[1], _a._id);
         if(-1 != _a._cid && -2 != _a._cid) v.put(TABLE_COLUMNS[2], _a._cid);
@@ -299,7 +299,7 @@ public class AlbumDataOperator {
     }
 
     /**
-     * Returns null for null or non-Album input.
+     * Returns null for null or non-_A input.
      */
     private HashMap<String , Object> album2HashMap(Object _o) {
         if(_o == null) {// 参数出错
