@@ -20,7 +20,9 @@ public class PushMsgControlImpl implements IPushMsgControl {
 	@Override
 	public RemoteViews getNotificationRemoteViews(Context mContext,
 			String title, String content, int requestType) {
-		RemoteViews remoteViews = null;
+		RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.push_notification);
+		remoteViews.setTextViewText(R.id.push_title, title);
+		remoteViews.setTextViewText(R.id.push_content, content);
 		return remoteViews;
 	}
 	

@@ -11,9 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.renretro.darentalk.football.AppHost;
 import com.renretro.darentalk.football.JobTestBase;
+import com.renretro.darentalk.football.R;
 import com.renretro.darentalk.football.WelcomeActivity;
 
 import java.time.Duration;
@@ -54,6 +58,9 @@ public class PushPollingJobTest extends JobTestBase {
 		assertEquals("达人说足球 新一期", n.tickerText.toString());
 		assertEquals(WelcomeActivity.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		View shown = n.contentView.apply(app, new FrameLayout(app));
+		assertEquals("达人说足球 新一期", ((TextView) shown.findViewById(R.id.push_title)).getText().toString());
+		assertEquals("本期三位达人聊世界杯，快来听！", ((TextView) shown.findViewById(R.id.push_content)).getText().toString());
 
 		nm.cancelAll();
 		nextPoll();
