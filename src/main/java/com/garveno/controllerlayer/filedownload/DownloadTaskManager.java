@@ -513,14 +513,14 @@ public class DownloadTaskManager implements DownloadStatusListener {
             DebugLog.log("jxb", "真正开始:"+dObj.fileName);
             
             // The queue is first-in first-out, so the task started here is the oldest waiting one.
-            // That can differ from the task offered just above.
+            // That can differ from the task offered just above; the one started is recorded.
             DownloadTask working = mRunningTaskQueue.poll();
             
             if (null == mCurrentDownloadlingTask) {
                 mCurrentDownloadlingTask = new HashMap<Integer, DownloadTask>();
             }
             
-            mCurrentDownloadlingTask.put(task.getDownloadObject().tvId, task);
+            mCurrentDownloadlingTask.put(working.getDownloadObject().tvId, working);
             
             updateCurrentRunningCount(true);
             
@@ -687,6 +687,8 @@ public class DownloadTaskManager implements DownloadStatusListener {
                 DownloadTask working = mRunningTaskQueue.poll();
 
                 working.setDownloadDataUpdateAgent(mDataStoreUpdataAgent);
+                
+                mCurrentDownloadlingTask.put(working.getDownloadObject().tvId, working);
                 
                 working.start();
                 DebugLog.log("jxb", "autoStartNextTask 真正开始:"+working.getDownloadObject().fileName);

@@ -2,9 +2,13 @@ package org.renretro.darentalk.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
@@ -18,8 +22,16 @@ import com.renretro.darentalk.football.JobTestBase;
 import com.renretro.darentalk.football.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.lanbevio.control.darentalk.modal.HomeData;
 import org.lanbevio.control.darentalk.setting.SettingController;
@@ -34,15 +46,61 @@ public class SystemEventsJobTest extends JobTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private int episodePort;
+	/** A slow line to the stub server, and what the app sent over it. */
+	private ServerSocket line;
+	private final StringBuffer sent = new StringBuffer();
 
-	/** Whole episodes downloaded into the disk cache. */
-	private int downloaded() {
-		File[] mp3 = new File(Utils.getDiskCachePath(app, "")).listFiles((dir, name) -> name.endsWith(".mp3"));
+	@After
+	public void closeLine() throws IOException {
+		if (line != null) {
+			line.close();
+		}
+	}
+
+	/** The episode files in the disk cache, whole or not: the downloader sizes a file at its start. */
+	private File[] episodeFiles() {
+		return new File(Utils.getDiskCachePath(app, "")).listFiles((dir, name) -> name.endsWith(".mp3"));
+	}
+
+	/** Whole episodes downloaded into the disk cache (every episode the server has is the same audio). */
+	private int downloaded() throws IOException {
+		byte[] whole = Files.readAllBytes(Paths.get("stubs/server/data/files/t4101.wav"));
 		int n = 0;
-		for (File f : mp3) {
-			n += f.length() == 8044 ? 1 : 0;
+		for (File f : episodeFiles()) {
+			n += Arrays.equals(whole, Files.readAllBytes(f.toPath())) ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** Opens the episode address as a slow line to the stub server: answers come 500 bytes each 250 ms. */
+	private void slowLine() throws IOException {
+		line = new ServerSocket(episodePort);
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket appSide = line.accept();
+					Socket serverSide = new Socket("127.0.0.1", server.port());
+					pump(appSide, serverSide, 0);
+					pump(serverSide, appSide, 250);
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+	}
+
+	private void pump(Socket from, Socket to, long pause) {
+		new Thread(() -> {
+			byte[] b = new byte[500];
+			try (Socket in = from; Socket out = to) {
+				for (int n; (n = in.getInputStream().read(b)) > 0; Thread.sleep(pause)) {
+					if (pause == 0) {
+						sent.append(new String(b, 0, n, StandardCharsets.ISO_8859_1));
+					}
+					out.getOutputStream().write(b, 0, n);
+				}
+			} catch (Exception closed) {
+			}
+		}).start();
 	}
 
 	private void network(int type, boolean connected) {
@@ -87,15 +145,46 @@ public class SystemEventsJobTest extends JobTestBase {
 	}
 
 	@Test
+	public void wifiLossMidTransferPausesKeepingThePartialFileAndWifiResumesIt() throws Exception {
+		startPeriodDownload();
+		// the network drops too briefly for a broadcast as the first episode's download begins,
+		// so the download's size request fails and is retried
+		AppHost.setNetwork(ConnectivityManager.TYPE_WIFI, false);
+		slowLine();
+		waitFor("the stream address asked", 30000, () -> sent.indexOf("/index/stream") >= 0);
+		idle(10000);
+		AppHost.setNetwork(ConnectivityManager.TYPE_WIFI, true);
+		waitFor("the first episode", 100000, () -> downloaded() == 1);
+		// the second episode's file is made as its transfer starts
+		waitFor("the second episode's transfer", 50000, () -> episodeFiles().length == 2);
+		idle(5000);
+		network(ConnectivityManager.TYPE_WIFI, false);
+		idle(40000);
+		assertEquals("paused", 1, downloaded());
+		assertEquals("the partial file is kept", 2, episodeFiles().length);
+
+		network(ConnectivityManager.TYPE_WIFI, true);
+		waitFor("the new period to be saved", 150000, () -> SettingController.getPushMsgPeriodIdFromSetting(app) == 12);
+		assertEquals(3, downloaded());
+		assertTrue("resumed from where it stopped", Pattern.compile("Range: bytes=[1-9]\\d*-8043").matcher(sent).find());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(R.string.apk_new_period_tip));
+	}
+
+	@Test
 	public void mobileNetworkCancelsTheDownloadWhenNotAllowed() throws Exception {
 		SettingController.setMobileNetworkDownloadFromSetting(app, false);
 		startPeriodDownload();
+		slowLine();
+		// every episode of the period queued, the first in the middle of its transfer
+		waitFor("the last episode queued", 10000, () -> GlobalVar.gDownloadDataController.mDownloadList == null);
+		waitFor("the first episode's transfer", 50000, () -> episodeFiles().length == 1);
+		idle(5000);
 		network(ConnectivityManager.TYPE_MOBILE, true);
-		idle(100);
-		episodesReachable();
-		// the task retries every 3 s, so a download that went on would be in by now
-		idle(25000);
+		// an episode takes about 4 s on the line, so one that went on would be in by now
+		idle(60000);
 		assertEquals(0, downloaded());
+		assertEquals("no other episode", 1, episodeFiles().length);
 	}
 
 	@Test

@@ -300,13 +300,14 @@ public class DownloadThread extends Thread   {
 			randFile.close();
 			inStream.close();
 			DebugLog.log("aaa", "Thread " + threadId + " = " + downLength + "block = " + block);
-			// The range counts as complete when downLength equals block or block - 1. Anything
-			// else marks the whole download as failed.
+			// The range counts as complete when downLength equals block or block - 1. A short
+			// range marks the whole download as failed only while it is still started: after a
+			// pause or a cancel the partial file is kept for the resume.
 			if(downLength == block || downLength == (block - 1))
 			{
 				finish = true;
 			}
-			else
+			else if (downloader.getDownloadState() == FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_START)
 			{
 				DebugLog.log("aaa", "Thread error" + threadId + " = " + downLength + "block = " + block);
 				downloader.setThreadException(FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_FILE_FAIL);

@@ -122,7 +122,9 @@ public class FileDownload {
 			Thread.sleep(3000);
 			if (retryCount < RETRY_MAX_SIZE) {
 				retryCount++;
-				initFileDownload();
+				if (initFileDownload()) {
+					downloading();
+				}
 			} else {
 				if (downloadSize == fileSize_Total) { // 如果下载已经完毕，状态就是完成
 					DebugLog.log("download_log",
