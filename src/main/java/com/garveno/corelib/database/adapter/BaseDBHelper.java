@@ -14,8 +14,8 @@ public class BaseDBHelper extends SQLiteOpenHelper  {
 	private static final String LOG_CLASS_NAME = BaseDBHelper.class.getSimpleName();
 	
 	/**
-	 * Only the agent constructor sets this. The callbacks below call it without a null check, so
-	 * they depend on that constructor being used.
+	 * Only the agent constructor sets this. Without an agent (the name/path constructor, version 1,
+	 * so never upgraded) onCreate and onOpen leave the database as they find it.
 	 */
 	private IDatabaseAgent mAgent = null;
 	/**
@@ -36,7 +36,9 @@ public class BaseDBHelper extends SQLiteOpenHelper  {
 	@Override
 	public void onOpen(SQLiteDatabase db) {
 		super.onOpen(db);
-		mAgent.onOpen(db);
+		if (mAgent != null) {
+			mAgent.onOpen(db);
+		}
 	}
 	
 	@Override
@@ -44,7 +46,9 @@ public class BaseDBHelper extends SQLiteOpenHelper  {
 		DebugLog.log(LOG_CLASS_NAME,"BaseDBHelper onCreate db " + db);
 		// SQLiteOpenHelper calls this only when the file has no schema version yet. The agent
 		// creates the tables here.
-		mAgent.onCreate(db);
+		if (mAgent != null) {
+			mAgent.onCreate(db);
+		}
 	}
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

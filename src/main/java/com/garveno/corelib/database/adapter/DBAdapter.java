@@ -22,7 +22,7 @@ public class DBAdapter {
 	
 	public static final String DB_NANE = "";
 	
-	private static final int DATABASE_VERSION = -999;
+	private static final int DATABASE_VERSION = 1;
 	
 	public static final Object lockObj = new Object();
 
@@ -186,9 +186,12 @@ public class DBAdapter {
 				}
 				try {
 					_db.beginTransaction();
-					_db.execSQL(sql.toString(), bindArgs.toArray());
-					_db.setTransactionSuccessful();
-					_db.endTransaction();
+					try {
+						_db.execSQL(sql.toString(), bindArgs.toArray());
+						_db.setTransactionSuccessful();
+					} finally {
+						_db.endTransaction();
+					}
 					result = 1;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -222,15 +225,15 @@ public class DBAdapter {
 	}
 	
 	/**
-	 * Clauses are pasted into the SQL text in SQLite's required order. Returns null when the
-	 * database is closed or the query fails. For example, columns {a, b}, selection "x=1" and
-	 * limit "10" give "SELECT a, b FROM t WHERE x=1 LIMIT 10".
+	 * Clauses are pasted into the SQL text in SQLite's required order; selectionArgs bind the "?"
+	 * of selection. Returns null when the database is not open or the query fails. For example,
+	 * columns {a, b}, selection "x=1" and limit "10" give "SELECT a, b FROM t WHERE x=1 LIMIT 10".
 	 */
 	public Cursor query(boolean distinct, String table, String[] columns, 
 	        String selection, String[] selectionArgs, String groupBy, String having, 
 	        String orderBy, String limit) {
 		Cursor cursor = null;
-		if (_db.isOpen()) {
+		if (_db != null && _db.isOpen()) {
 			try {
 				StringBuilder query = new StringBuilder(120);
 
@@ -250,7 +253,7 @@ public class DBAdapter {
 				appendClause(query, " HAVING ", having);
 				appendClause(query, " ORDER BY ", orderBy);
 				appendClause(query, " LIMIT ", limit);
-				cursor = _db.rawQuery(query.toString(), null); 
+				cursor = _db.rawQuery(query.toString(), selectionArgs); 
 				
 			} catch (Exception e) {
 				e.printStackTrace();

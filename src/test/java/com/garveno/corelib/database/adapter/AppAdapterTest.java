@@ -2,6 +2,7 @@ package com.garveno.corelib.database.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The operators' cycle: an adapter built from the context alone opens the registered database; release closes it; it reopens. */
+/** The operators' cycle: an adapter built from the context alone opens the registered database; release closes it; it reopens. An adapter on a file path opens that file, binds query arguments and ends a failed update's transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class AppAdapterTest {
 
@@ -64,5 +65,27 @@ public class AppAdapterTest {
 		assertEquals("rc_aid_idx", index.getString(0));
 		writer.release(index);
 		assertEquals(1, created[0]);
+	}
+
+	@Test
+	public void pathAdapterOpensItsFileBindsQueryArgsAndEndsFailedUpdates() {
+		Context context = RuntimeEnvironment.getApplication();
+		DBAdapter adapter = new DBAdapter(context, context.getDatabasePath("by_path.db").getPath());
+		assertNull(adapter.query(false, "rc", null, null, null, null, null, null, null));
+		adapter.open(false);
+		adapter.getDB().execSQL("create table rc(aid text, pos integer)");
+		HashMap<String, Object> row = new HashMap<String, Object>();
+		row.put("aid", "41");
+		row.put("pos", 1200);
+		assertEquals(1, adapter.insert("rc", row));
+		Cursor cursor = adapter.query(false, "rc", new String[] { "pos" }, "aid=?", new String[] { "41" }, null, null, null, null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals(1200, cursor.getInt(0));
+		cursor.close();
+
+		row.put("gone", 1);
+		assertEquals(-2, adapter.update("rc", row, null, null));
+		assertFalse(adapter.getDB().inTransaction());
+		adapter.close();
 	}
 }
