@@ -11,10 +11,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.garveno.corelib.basehttp.IDataTask;
 import com.garveno.corelib.core.HCoreLib;
 import com.garveno.corelib.imgcache.thread.ImageDataAsyncTask;
+import com.renretro.darentalk.football.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -67,7 +69,9 @@ public class ImageCacheTest {
 			};
 			Context context = RuntimeEnvironment.getApplication();
 			new ImageDataAsyncTask(context, callBack, null, map).execute(url, 0);
-			new ImageDataAsyncTask(context, callBack, null, map).execute(base + "gone.png", 0);
+			// a view given a placeholder shows it while its image is fetched, and keeps it when none comes
+			ImageView view = new ImageView(context);
+			new ImageDataAsyncTask(context, callBack, view, map).execute(base + "gone.png", R.drawable.focus_cover_default);
 			new ImageDataAsyncTask(context, callBack, null, map).execute("http://127.0.0.1:" + closed.getLocalPort() + "/a.png", 0);
 			for (int i = 0; i < 500 && got.size() < 3; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -79,6 +83,7 @@ public class ImageCacheTest {
 			assertSame(bitmap, HCoreLib.mImageCacheManager.getCache(url));
 			assertSame(bitmap, map.get(url));
 			assertEquals(-22, got.get(1));
+			assertEquals(R.drawable.focus_cover_default, shadowOf(view.getDrawable()).getCreatedFromResId());
 			assertEquals(-21, got.get(2));
 			assertEquals(1, map.size());
 		} finally {

@@ -65,6 +65,8 @@ public class ImageDataAsyncTask extends AsyncTask<Object, Integer, Object> imple
 			return -1;
 		}
 		loadingImageResId = (Integer)params[1];
+		// The id comes with the params, so the placeholder shows from here, before the download.
+		publishProgress(loadingImageResId);
 		HttpClientWrap client  = null;
 		try {
 			client = new HttpClientWrap(mContext);
@@ -108,7 +110,7 @@ public class ImageDataAsyncTask extends AsyncTask<Object, Integer, Object> imple
 	}
 
 	@Override
-	protected void onPreExecute() {
+	protected void onProgressUpdate(Integer... values) {
 		if(!mTagCheckable && loadingImageResId != 0 && mImageView != null) {
 			mImageView.setImageResource(loadingImageResId);
 			mImageView.setAdjustViewBounds(true);

@@ -90,13 +90,16 @@ public class LoadImageThread extends Thread {
 		while (!mBreak) {
 			process();
 			int size = 0;
-			synchronized (mLockForQueue) {
-				size = mQueue.size();
-			}
-			// Waits when the queue is empty or paused. A notify from loadImage wakes a paused
-			// worker for one image before it waits again.
-			if((size == 0)  || mWait) {
-				waitForNotify();
+			// The check and the wait hold mLock, so a notify from loadImage cannot fall between them.
+			synchronized (mLock) {
+				synchronized (mLockForQueue) {
+					size = mQueue.size();
+				}
+				// Waits when the queue is empty or paused. A notify from loadImage wakes a paused
+				// worker for one image before it waits again.
+				if((size == 0)  || mWait) {
+					waitForNotify();
+				}
 			}
 		}
 	}
