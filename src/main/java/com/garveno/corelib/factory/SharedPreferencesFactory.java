@@ -15,7 +15,7 @@ public class SharedPreferencesFactory {
 	public static boolean isContain(Context _context, String _PrefKey) {
 		SharedPreferences sharedPreferences = _context.getSharedPreferences(_PrefKey, 0);
 		if (sharedPreferences != null) {
-			return true;
+			return sharedPreferences.contains(_PrefKey);
 		}
 		return false;
 	}

@@ -189,9 +189,9 @@ public class HelpFunction
         {
             if (guessCpuClock == 0)
             {
-                if (AndroidInfos.ifSupprotNeon())
+                // Without the library the benchmark can't run: the guess stays 0, as on other CPUs.
+                if (AndroidInfos.ifSupprotNeon() && loadLibs())
                 {
-                    loadLibs();
                     int value = decectCpuClockNeon();
                     if (value <= 140)
                     {

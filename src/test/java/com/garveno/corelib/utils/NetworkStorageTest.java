@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import com.garveno.corelib.basehttp.apkchecker.ApnCheckor;
 import com.garveno.corelib.basehttp.apkchecker.ApnCheckor.ApnTag;
+import com.garveno.corelib.factory.SharedPreferencesFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Network status, its interface code and the access point from the ConnectivityManager; the SD card checks downloads make. */
+/** Network status, its interface code and the access point from the ConnectivityManager; the SD card checks downloads make; the stored settings they read. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStorageTest {
 
@@ -67,5 +68,12 @@ public class NetworkStorageTest {
 		assertFalse(StorageCheckor.checkSdcard(context));
 		assertEquals(-1, StorageCheckor.getAvailableExternalMemorySize());
 		assertTrue(StorageCheckor.checkExceedSdcardSize(0));
+	}
+
+	@Test
+	public void settingIsContainedOnlyOnceStored() {
+		assertFalse(SharedPreferencesFactory.isContain(context, "never_stored"));
+		SharedPreferencesFactory.set(context, "stored", "1");
+		assertTrue(SharedPreferencesFactory.isContain(context, "stored"));
 	}
 }
