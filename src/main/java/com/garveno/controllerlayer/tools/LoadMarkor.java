@@ -34,6 +34,7 @@ public class LoadMarkor {
 	public boolean onShow(Context mActivity, Object... msg) {
 
 		if (isShown == false) {
+			mMessage = null;
 			if (StringUtils.isEmptyArray(msg) == false) {
 				if (msg[0] instanceof String) {
 					mMessage = (String) msg[0];
@@ -48,7 +49,7 @@ public class LoadMarkor {
 			}
 
 			mDialog.getWindow().setGravity(Gravity.CENTER);
-			mDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+			mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mDialog.setMessage(mMessage);
 			mDialog.setIndeterminate(false);
 			mDialog.setCancelable(false);
@@ -76,9 +77,10 @@ public class LoadMarkor {
 	}
 
 	public boolean onShowEx(Context mActivity, String msg,
-			DialogInterface.OnCancelListener cancelListenerEx) {
+			final DialogInterface.OnCancelListener cancelListenerEx) {
 
 		if (isShown == false) {
+			mMessage = null;
 			if (StringUtils.isEmpty(msg) == false) {
 				if (msg instanceof String) {
 					mMessage = msg;
@@ -93,12 +95,23 @@ public class LoadMarkor {
 			}
 
 			mDialog.getWindow().setGravity(Gravity.CENTER);
-			mDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+			mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mDialog.setMessage(mMessage);
 			mDialog.setIndeterminate(false);
 			if (cancelListenerEx != null) {
 				mDialog.setCancelable(true);
-				mDialog.setOnCancelListener(cancelListenerEx);
+				mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						// 用户取消后, 下次显示时新建对话框
+						if (dialog == mDialog) {
+							mDialog = null;
+							isShown = false;
+						}
+						cancelListenerEx.onCancel(dialog);
+					}
+				});
 			} else {
 				mDialog.setCancelable(false);
 			}

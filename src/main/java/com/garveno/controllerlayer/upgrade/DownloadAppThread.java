@@ -34,7 +34,8 @@ public class DownloadAppThread extends Thread {
 	public DownloadAppThread() {
 	}
 
-	public DownloadAppThread(DownLoadADAppData downLoadData) {
+	public DownloadAppThread(Context context, DownLoadADAppData downLoadData) {
+		mContext = context;
 		mDownLoadData = downLoadData;
 		apkName = downLoadData.apkname;
 		appUrl = downLoadData.url;
@@ -88,8 +89,9 @@ public class DownloadAppThread extends Thread {
 				int downFileSize = 0;
 				int tempProgress = -1;
 				is = conn.getInputStream();
-				if (is != null && is.available() >= 10) {
-					File saveFilePath = getSaveSdcardPath(is);
+				// -1: the server sends no length (chunked); the body is read to its end
+				if (is != null && (fileSize >= 10 || fileSize == -1)) {
+					File saveFilePath = getSaveSdcardPath(is, fileSize);
 					if (saveFilePath != null) {
 						fos = new FileOutputStream(saveFilePath);
 					} else {
@@ -105,7 +107,7 @@ public class DownloadAppThread extends Thread {
 							break;
 						}
 						downFileSize += len;
-						writePer = (int) (downFileSize * 100.0D / fileSize);
+						writePer = fileSize > 0 ? (int) (downFileSize * 100.0D / fileSize) : 0;
 						fos.write(buffer, 0, len);
 						synchronized (this) {
 							if (downFileSize == fileSize) {
@@ -166,12 +168,11 @@ public class DownloadAppThread extends Thread {
 		return status;
 	}
 
-	private File getSaveSdcardPath(InputStream in) {
+	private File getSaveSdcardPath(InputStream in, long fileSize) {
 		if (in != null) {
 			File file;
 			DebugLog.log(LOG_CLASS_NAME, "downloadFile:::file.getPath:::");
 			try {
-				long fileSize = in.available();
 				if (fileSize < StorageCheckor.getAvailableExternalMemorySize()) {
 					// FIXME 如果没有 创建出该文件夹
 					File folder = new File(Environment.getExternalStorageDirectory() + SAVESDCARDFOLDER);

@@ -174,9 +174,10 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 				int fileSize = conn.getContentLength();
 				is = conn.getInputStream();
 
-				if (is != null && (fileSize >= 10))
+				// -1: the server sends no length (chunked); the body is read to its end
+				if (is != null && (fileSize >= 10 || fileSize == -1))
 				{
-					File file = getSaveSdcardPath(is);
+					File file = getSaveSdcardPath(is, fileSize);
 
 					if (file != null)
 					{
@@ -194,7 +195,7 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 					while ((len = is.read(buffer)) != -1)
 					{
 						downFileSize = downFileSize + len;
-						writePer = (int) (downFileSize * 100.0 / fileSize);
+						writePer = fileSize > 0 ? (int) (downFileSize * 100.0 / fileSize) : 0;
 						fos.write(buffer, 0, len);
 
 						synchronized (this)
@@ -213,6 +214,10 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 						}
 					}
 
+					if (fileSize == -1)
+					{
+						mCurrentStatus = UpgradeAPKDownloadTaskStatus.FINISHED;
+					}
 					if (UpgradeAPKDownloadTaskStatus.FINISHED != mCurrentStatus)
 					{
 						result = UpgradeAPKDownloadTaskStatus.ERROR;
@@ -275,9 +280,10 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 	 * 获取文件存放路径
 	 * 算法：存放路径+文件名
 	 * @param is:apk文件对应的输入流
+	 * @param fileLength:apk文件的大小(未知时为-1)
 	 * @return SD卡上的保存文件，空间不足或出错时为null
 	 */
-	private File getSaveSdcardPath(InputStream is)
+	private File getSaveSdcardPath(InputStream is, long fileLength)
 	{
 		if (is == null)
 		{
@@ -289,7 +295,6 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 
 		try
 		{
-			long fileLength = is.available();
 			if (fileLength < StorageCheckor.getAvailableExternalMemorySize())
 			{
 

@@ -401,10 +401,9 @@ public class UpgradeController {
 					"application/vnd.android.package-archive");
 			mActivity.startActivity(intent);
 			mActivity.finish();
+			android.os.Process.killProcess(android.os.Process.myPid());
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
 
@@ -442,10 +441,9 @@ public class UpgradeController {
 				mActivity.startActivity(intent);
 				// 退出程序
 				mActivity.finish();
+				android.os.Process.killProcess(android.os.Process.myPid());
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 
 		}

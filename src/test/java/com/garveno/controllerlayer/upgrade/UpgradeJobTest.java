@@ -9,15 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Process;
 
+import com.garveno.controllerlayer.tools.LoadMarkor;
+import com.garveno.controllerlayer.upgrade.DownLoadADAppData.DownloadStatus;
 import com.renretro.darentalk.football.JobTestBase;
 import com.renretro.darentalk.football.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.lanbevio.control.darentalk.modal.InitApp;
@@ -25,6 +34,7 @@ import org.renretro.darentalk.MainActivity;
 import org.renretro.darentalk.common.CommonMethod;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,10 +105,56 @@ public class UpgradeJobTest extends JobTestBase {
 		MainActivity main = start();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		server.stop();
+		// a cancelable loading dialog that the user cancelled does not keep the upgrade's from showing
+		LoadMarkor.getInstance().onShowEx(main, "", d -> { });
+		Dialog cancelled = ShadowDialog.getLatestDialog();
+		cancelled.cancel();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the failure toast", 10000,
 				() -> main.getString(R.string.dialog_update_failure).equals(ShadowToast.getTextOfLatestToast()));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof ProgressDialog && loading != cancelled && !loading.isShowing());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void apkSentWithoutLengthAfterAPauseIsDownloadedWhole() throws Exception {
+		byte[] body = Files.readAllBytes(new File("stubs/server/data/files/t4101.wav").toPath());
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// no length (chunked), and the body only a moment after the headers
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		chunked.start();
+		String url = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/files/darentalk-2.0.apk";
+		try {
+			// the controller's download, as the push message starts it
+			File[] got = new File[1];
+			new UpgradeController(app).downloadApp(app, "chunked.apk", url, (code, file) -> got[0] = (File) file);
+			waitFor("the downloaded apk", 10000, () -> got[0] != null);
+			assertEquals(body.length, got[0].length());
+
+			// the download thread, up to the install step
+			DownLoadADAppData data = new DownLoadADAppData();
+			data.apkname = "thread.apk";
+			data.url = url;
+			List<DownloadStatus> states = new CopyOnWriteArrayList<>();
+			DownloadAppThread thread = new DownloadAppThread(app, data);
+			thread.setDownloadListenter((d, status, percent) -> states.add(status));
+			thread.stratDownLoad();
+			thread.join(10000);
+			assertTrue(states.toString(), states.contains(DownloadStatus.INSTALLAPP));
+			assertEquals(body.length, new File(Environment.getExternalStorageDirectory(), "downloadapp/thread.apk").length());
+		} finally {
+			chunked.stop(0);
+		}
 	}
 }
