@@ -97,9 +97,6 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				/* ---------入,当前的话,用户评论的功能可用-- */
 				toComment();
-				// The screen closes as soon as the request is handed off; no loading bar is shown
-				// here.
-				finish();
 			}
 
 			break;
@@ -132,7 +129,8 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
 	        };
 		 // Arguments after the callback are 1, the album id and the combined text, in that order.
 		 DataRequestController.mCommentTask.todo(this, TAG, callback,1,mCurrentAlbum._id,content);
-		
+		// The screen closes as soon as the request is handed off; no loading bar is shown here.
+		finish();
 	}
 	
 	

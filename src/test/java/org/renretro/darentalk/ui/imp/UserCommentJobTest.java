@@ -63,6 +63,7 @@ public class UserCommentJobTest extends JobTestBase {
 		AppHost.setNetwork(ConnectivityManager.TYPE_WIFI, true);
 		submit(screen, "");
 		assertEquals(screen.getString(R.string.dialog_comment_input), ShadowToast.getTextOfLatestToast());
+		assertFalse("the text can still be entered", screen.isFinishing());
 		idle(500);
 		assertTrue(server.comments().isEmpty());
 	}
