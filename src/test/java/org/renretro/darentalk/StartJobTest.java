@@ -2,6 +2,7 @@ package org.renretro.darentalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.renretro.darentalk.common.CommonMethod;
 import org.renretro.darentalk.common.GlobalVar;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the start, from WelcomeActivity's boot request to MainActivity with its pages and service. */
 public class StartJobTest extends JobTestBase {
@@ -36,5 +38,14 @@ public class StartJobTest extends JobTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(com.renretro.darentalk.football.R.id.main_player_bar).getVisibility());
 		assertNotNull(GlobalVar.gServiceFactory.getBackgroundService());
 		assertEquals(service, GlobalVar.gServiceFactory.getBackgroundService());
+	}
+
+	@Test
+	public void backOnTheWelcomePageOpensNoMainPageLater() throws Exception {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.get().onBackPressed();
+		welcome.pause().stop().destroy();
+		idle(4000);
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
 	}
 }

@@ -94,6 +94,14 @@ public class WelcomeActivity extends BaseActivity {
 		PushManager.activityStoped(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left, e.g. by Back, before the main page opens: its pending boot image and main page steps
+		// go with it.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	// Activity 管理 handler
 	private Handler mHandler = new Handler() {
 		@Override
