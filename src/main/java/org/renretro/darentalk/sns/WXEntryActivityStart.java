@@ -57,6 +57,8 @@ public class WXEntryActivityStart extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // shareToWeixin reads getIntent, so the new share request replaces the one it was started with.
+        setIntent(intent);
         DebugLog.log("weixin", "WXEntryActivityStart onNewIntent");
         shareToWeixin();
     }

@@ -24,6 +24,7 @@ import com.renretro.darentalk.football.JobTestBase;
 import org.renretro.darentalk.ui.imp.DetailPageActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +65,7 @@ public class WeixinShareJobTest extends JobTestBase {
 		Intent start = shadowOf(app).getNextStartedActivity();
 		assertEquals(WXEntryActivityStart.class.getName(), start.getComponent().getClassName());
 
-		Robolectric.buildActivity(WXEntryActivityStart.class, start).setup();
+		ActivityController<WXEntryActivityStart> entry = Robolectric.buildActivity(WXEntryActivityStart.class, start).setup();
 		Intent toWeixin = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.tencent.mm.sdk.openapi.SEND_REQ", toWeixin.getAction());
 		assertEquals("com.tencent.mm", toWeixin.getPackage());
@@ -75,6 +76,10 @@ public class WeixinShareJobTest extends JobTestBase {
 		share(detail, R.id.btn_share_weixin_circle);
 		start = shadowOf(app).getNextStartedActivity();
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, new SendMessageToWX.Req(start.getExtras()).scene);
+		// the same entry screen, still on top, is handed the new share
+		entry.newIntent(start);
+		toWeixin = shadowOf(app).getNextStartedActivity();
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, new SendMessageToWX.Req(toWeixin.getExtras()).scene);
 
 		assertEquals(app.getString(R.string.weixin_toast_share_success), answer(BaseResp.ErrCode.ERR_OK));
 		assertEquals(app.getString(R.string.weixin_toast_share_cancel), answer(BaseResp.ErrCode.ERR_USER_CANCEL));
