@@ -36,6 +36,10 @@ public class BroadcastReceiverAgent extends BroadcastReceiver {
     
     private int uiFlag;
 
+    // Set when a call pauses playback, cleared when the call is over and playback goes on. Static,
+    // since a new receiver is made for each broadcast.
+    private static boolean sPausedForCall = false;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
@@ -79,9 +83,15 @@ public class BroadcastReceiverAgent extends BroadcastReceiver {
         switch (mTelephonyManager.getCallState()) {
             case TelephonyManager.CALL_STATE_RINGING:
             case TelephonyManager.CALL_STATE_OFFHOOK:
-            case TelephonyManager.CALL_STATE_IDLE:
-                // 每次电话状态变化都切换播放/暂停
+                // 响铃及通话中暂停播放
                 onPhoneCallOutReceive(context, intent);
+                break;
+            case TelephonyManager.CALL_STATE_IDLE:
+                // 通话结束，继续播放因电话暂停的内容
+                if (sPausedForCall) {
+                    sPausedForCall = false;
+                    PlayerController.getInstance().play();
+                }
                 break;
             default:
                 break;
@@ -89,11 +99,10 @@ public class BroadcastReceiverAgent extends BroadcastReceiver {
     }
 
     private void onPhoneCallOutReceive(Context context, Intent intent) {
-        // 找到正在播放的filelist，如果有，则暂停，如果没有则播放。
+        // 找到正在播放的filelist，如果有，则暂停，通话结束后再播放。
         if (AudioPlayerController.getInstance().isPlaying()) {
             PlayerController.getInstance().pause();
-        } else {
-            PlayerController.getInstance().play();
+            sPausedForCall = true;
         }
     }
     

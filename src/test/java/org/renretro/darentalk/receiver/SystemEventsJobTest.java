@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 import org.lanbevio.control.darentalk.modal.HomeData;
+import org.lanbevio.control.darentalk.playimp.PlayerController;
 import org.lanbevio.control.darentalk.setting.SettingController;
 import org.renretro.darentalk.common.GlobalVar;
 import org.robolectric.RuntimeEnvironment;
@@ -198,8 +199,15 @@ public class SystemEventsJobTest extends JobTestBase {
 		waitFor("the download over mobile", 40000, () -> downloaded() > 0);
 	}
 
+	/** A call's state as the phone has it and broadcasts it. */
+	private void call(int state, String extra) throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, extra));
+		idle(100);
+	}
+
 	@Test
-	public void sdCardChangesToastAndCallsTogglePlayback() throws Exception {
+	public void sdCardChangesToastAndCallsPausePlaybackTillTheyAreOver() throws Exception {
 		// Robolectric registers manifest receivers by their actions alone, so the SD card's file:
 		// data is left off
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED));
@@ -214,16 +222,22 @@ public class SystemEventsJobTest extends JobTestBase {
 		service.getHandler().obtainMessage(BackgroundService.HANDLER_PLAY, audio).sendToTarget();
 		idle(500);
 		assertTrue(AudioPlayerController.getInstance().isPlaying());
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-		idle(100);
+		call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
 		assertFalse("ringing", AudioPlayerController.getInstance().isPlaying());
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-		idle(100);
+		call(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+		assertFalse("answered", AudioPlayerController.getInstance().isPlaying());
+		call(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
 		assertTrue("call over", AudioPlayerController.getInstance().isPlaying());
 		app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
 		idle(100);
 		assertFalse("calling out", AudioPlayerController.getInstance().isPlaying());
+		call(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+		assertTrue("call out over", AudioPlayerController.getInstance().isPlaying());
+
+		PlayerController.getInstance().pause();
+		app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+		idle(100);
+		call(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+		assertFalse("paused before calling out", AudioPlayerController.getInstance().isPlaying());
 	}
 }
