@@ -93,11 +93,9 @@ public class HomePagelistAdapter extends AbstractBaseAdapter {
         ProgressBar progressimg = (ProgressBar) convertView.findViewById(R.id.item_history_progress);
         final ImageView leftBtnPlay = (ImageView) convertView.findViewById(R.id.home_btn_left_play);
 
-        // Only the row whose position equals mCurrentItemId keeps its selected state. Recycled
-        // views for every other row are cleared.
-        if (mCurrentItemId != position) {
-            leftBtnPlay.setSelected(false);
-        }
+        // Only the row whose position equals mCurrentItemId, the one playing from its button, is
+        // selected, also when it gets a recycled view. Every other row is cleared.
+        leftBtnPlay.setSelected(mCurrentItemId == position);
 
         convertView.setTag(aObj);
 
@@ -145,22 +143,22 @@ public class HomePagelistAdapter extends AbstractBaseAdapter {
                 _T episode = new _T();
                 if (episode != null) {
                     // A second tap on the row that is already playing pauses it and posts
-                    // MAINACTIVITY_HANDLER_PLAY. Any other tap starts this album and posts
-                    // MAINACTIVITY_HANDLER_PAUSE.
+                    // MAINACTIVITY_HANDLER_PAUSE. Any other tap starts this album and posts
+                    // MAINACTIVITY_HANDLER_PLAY, as the detail page does.
                     if (AudioPlayerController.getInstance().isPlaying() && mCurrentItemId == position) {
                         PlayerController.getInstance().pause();
                         leftBtnPlay.setSelected(false);
-                        mCurrentItemId = position;
+                        mCurrentItemId = -1;
                         // Redraws every row, so the row that was selected before loses its
                         // selected state through the position check above.
                         notifyDataSetChanged();
-                        GlobalVar.gHandler.obtainMessage(GlobalVar.MAINACTIVITY_HANDLER_PLAY).sendToTarget();
+                        GlobalVar.gHandler.obtainMessage(GlobalVar.MAINACTIVITY_HANDLER_PAUSE).sendToTarget();
                     } else {
                         PlayerController.getInstance().play(null, null, aObj, null);
                         leftBtnPlay.setSelected(true);
                         mCurrentItemId = position;
                         notifyDataSetChanged();
-                        GlobalVar.gHandler.obtainMessage(GlobalVar.MAINACTIVITY_HANDLER_PAUSE).sendToTarget();
+                        GlobalVar.gHandler.obtainMessage(GlobalVar.MAINACTIVITY_HANDLER_PLAY).sendToTarget();
                     }
                     // mCurrentDetailAlbum is set before the title message because that message
                     // reads its tit.

@@ -31,6 +31,10 @@ public class PlayerAgent implements HTAudioPlayer.AudioPlayerListener {
 		this.callback = callback;
 	}
 
+	public PlayerCackback getCallBack() {
+		return callback;
+	}
+
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		DebugLog.log("player", "onPrepared");

@@ -143,8 +143,11 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         // This stops the self-rescheduling progress loop so it no longer touches this activity's
-        // views.
+        // views. Player events stop reaching it too, unless a newer detail page has taken them.
         mHandler.removeMessages(PROGRESS_CHANGED);
+        if (GlobalVar.gPlayerAgent.getCallBack() == this) {
+            GlobalVar.gPlayerAgent.setCallBack(null);
+        }
     }
 
     private void setListeners() {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.garveno.controllerlayer.audio.AudioPlayerController;
@@ -22,6 +24,8 @@ import org.lanbevio.control.darentalk.db.task.DBOperatorFactory;
 import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.playimp.PlayerController;
 import org.renretro.darentalk.common.GlobalVar;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +109,44 @@ public class DetailPlayJobTest extends PlayTestBase {
 		detail.findViewById(R.id.detail_player_btn_next).performClick();
 		waitFor("the no-SD-card toast", 10000, () -> detail.getString(R.string.add_download_task_error_no_sdcard)
 				.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aRowsOwnButtonPlaysAndPausesItMarkingTheRowAndThePlayBar() throws Exception {
+		startMain(false);
+		ListView list = homeList(2);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.home_btn_left_play).performClick();
+		waitPlaying();
+		assertEquals(R.drawable.bar_play, barIcon());
+		// the row's view recycled for another row, then for it again
+		assertFalse(rowButton(list, 1, row).isSelected());
+		assertTrue(rowButton(list, 0, row).isSelected());
+
+		row.findViewById(R.id.home_btn_left_play).performClick();
+		idle(100);
+		assertFalse(AudioPlayerController.getInstance().isPlaying());
+		assertEquals(R.drawable.bar_play_pressed, barIcon());
+		assertFalse(rowButton(list, 0, row).isSelected());
+	}
+
+	@Test
+	public void aClosedDetailPageNoLongerMovesOnAtCompletion() throws Exception {
+		startMain(false);
+		ListView list = homeList(1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ActivityController<DetailPageActivity> detail =
+				Robolectric.buildActivity(DetailPageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		waitPlaying();
+		detail.pause().stop().destroy();
+		PlayerController.getInstance().seekTo(PlayerController.getInstance().getDuration() - 500);
+		idle(2000);
+		assertFalse(AudioPlayerController.getInstance().isPlaying());
+		assertEquals(0, GlobalVar.gHomelistDataIndex);
+	}
+
+	private static View rowButton(ListView list, int row, View recycled) {
+		return list.getAdapter().getView(row, recycled, list).findViewById(R.id.home_btn_left_play);
 	}
 
 	private int barIcon() {
