@@ -83,10 +83,11 @@ public class HistoryDataAdapter extends AbstractBaseAdapter {
 	}
 	@Override
 	public Object getItem(int paramInt) {
-		Period obj = null;
-		// An index out of range gives null instead of throwing; getView then skips the row.
+		Object obj = null;
+		// An index out of range gives null instead of throwing; getView then skips the row. The
+		// entry is taken uncast, since it is a DownloadObject.
 		try {
-			obj = StringUtils.isEmptyList(mObjectList) ? null : (Period)mObjectList.get(paramInt);
+			obj = StringUtils.isEmptyList(mObjectList) ? null : ((List<?>)mObjectList).get(paramInt);
 		} catch (Exception e) {
 		}
 		return obj;
@@ -145,6 +146,8 @@ public class HistoryDataAdapter extends AbstractBaseAdapter {
 				}
 				if(dObj.status == DownloadObject.DownloadStatus.WAITING){
 					vh.image2.setImageResource(R.drawable.download_start);
+				}else{
+					vh.image2.setImageDrawable(null);
 				}
 				// The listener reads the item from the view tag rather than capturing it, so a
 				// recycled row acts on the item it currently shows.

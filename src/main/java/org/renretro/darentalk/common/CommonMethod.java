@@ -72,6 +72,8 @@ public class CommonMethod {
                             GlobalVar.gBootImageController.saveBootImageInfo();
                         }
 
+                        sInitAppSuccess = true;
+                        sendInitDataMessage(MESSAGE_INITAPP_SUCCESS);
                         if (mInitAppCallBack != null) {
                             mInitAppCallBack.onInitAppSuccessCallBack();
                         }

@@ -75,6 +75,14 @@ public class PreLoadData {
         catch (IOException e) {
             e.printStackTrace();
         }
+        finally {
+            try {
+                reader.close();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return out.toString();
     }
 }

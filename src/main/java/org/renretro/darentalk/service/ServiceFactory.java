@@ -76,10 +76,12 @@ public class ServiceFactory {
      * 关闭Service
      */
     public void stopAndUnbindService() {
-        // Does nothing until the connection callback has delivered the service.
-        if (null != mBackgroundService) {
+        // Does nothing unless startAndBindService bound it, and only once; connected or not, the
+        // binding is dropped and the started service stopped.
+        if (null != mContext) {
             mContext.unbindService(connection);
-            mBackgroundService.stopSelf();
+            mContext.stopService(new Intent(mContext, BackgroundService.class));
+            mContext = null;
         }
     }
 

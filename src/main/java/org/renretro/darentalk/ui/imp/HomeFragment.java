@@ -142,6 +142,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The cover timeout would draw on the views just destroyed; a new view shows the cover anew.
+		mHandler.removeMessages(HANDLER_MSG_DATA_SHOW_HOME_DATA);
 	}
 
 	// ======================above is the life cycle functions
@@ -254,12 +256,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	}
 	
 	private void checkNetRequestHomeData() {
-		// Only the OFF status shows the reload view, and any other status leaves the views as they
-		// are.
+		// Only the OFF status shows the reload view, and any other status requests the home data.
 		NetworkStatus ns = NetWorkTypeUtils.getNetworkStatus(mActivity);
 		if (NetworkStatus.OFF == ns) {
 			DebugLog.log(TAG,"no network");
 			mReloadView.setVisibility(View.VISIBLE);
+		} else {
+			requestHomeData();
 		}
 	}
 	
@@ -281,8 +284,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				new AbsOnAnyTimeCallBack() {
 					@Override
 					public void onPostExecuteCallBack(Object... params) {
-						// A null or empty result never reaches getDataSource.
-						if (params != null && params.length > 0 && params[0] != null) {
+						// An empty result never reaches getDataSource; a null one shows the reload view.
+						if (params != null && params.length > 0) {
 							HomeData t = (HomeData) params[0];
 							getDataSource(t);
 						}

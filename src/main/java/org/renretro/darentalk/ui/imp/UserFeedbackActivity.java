@@ -43,6 +43,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissLoadingBar();
 	}
 
 
