@@ -70,7 +70,7 @@ public class DownLoader {
 	 */
 	public void initDownloadData(Context ctx) {
 		//异步读取db数据
-		if (!StorageCheckor.checkSdcard(ctx)) {
+		if (StorageCheckor.checkSdcard(ctx)) {
 			DBTaskGetDownloadList task = new DBTaskGetDownloadList(new AbstractTask.CallBack(){
 				@Override
 				public void callBack(int code, Object data) {

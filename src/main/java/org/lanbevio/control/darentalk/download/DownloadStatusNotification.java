@@ -15,6 +15,7 @@ import com.garveno.corelib.R;
 import com.garveno.corelib.database.AbstractTask;
 import com.garveno.corelib.debug.DebugLog;
 import com.garveno.corelib.utils.StorageCheckor;
+import com.garveno.corelib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -68,6 +69,9 @@ public class DownloadStatusNotification implements IDownloadEventUINotification 
 					if (dbMap != null && dbMap.size() > 0) {
 						//check all exsit
 						for(int i = 0 ; i<GlobalVar.gPushHomeData.period.albums.size();i++){
+							if(StringUtils.isEmptyList(GlobalVar.gPushHomeData.period.albums.get(i)._tv)){
+								continue;
+							}
 							if(!dbMap.containsKey(GlobalVar.gPushHomeData.period.albums.get(i)._tv.get(0)._id)){
 								GlobalVar.gIsDownloadFinished = false;
 								break;

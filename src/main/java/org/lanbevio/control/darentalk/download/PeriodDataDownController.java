@@ -18,6 +18,7 @@ import com.garveno.corelib.database.AbstractTask;
 import com.garveno.corelib.debug.DebugLog;
 import com.garveno.corelib.imgcache.thread.ImageDataAsyncTask;
 import com.garveno.corelib.utils.StorageCheckor;
+import com.garveno.corelib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -88,13 +89,13 @@ public class PeriodDataDownController implements IDownloadEventUINotification {
 	 * @return 延时时间
 	 */
 	private int getRandomDelayTime() {
-		// min and sec are each 0..59, so the result is 0..3599; for example min 5 and sec 30 give
-		// 330. In debug builds the result is always 200.
+		// min and sec are each 0..59, so the result is 0..3599 seconds in milliseconds; for example
+		// min 5 and sec 30 give 330000. In debug builds the result is always 200.
 		Random rMin = new Random();
 		int min = rMin.nextInt(60);
 		Random rSec = new Random();
 		int sec = rSec.nextInt(60) % (60);
-		return DebugLog.isDebug() ? 200 : min * 60 + sec;
+		return DebugLog.isDebug() ? 200 : (min * 60 + sec) * 1000;
 	}
 
 	/**
@@ -180,12 +181,16 @@ public class PeriodDataDownController implements IDownloadEventUINotification {
 							if (downloadMap != null && downloadMap.size() > 0) {
 
 								// The period is finished only when every album's first _tv id is a
-								// key in the download map. For example, with 3 albums and the
-								// second id missing, the flag becomes false and the loop stops. A
-								// null or empty map leaves the flag as it was, which was false
-								// when the download started.
+								// key in the download map; an album without episodes has nothing
+								// to wait for. For example, with 3 albums and the second id
+								// missing, the flag becomes false and the loop stops. A null or
+								// empty map leaves the flag as it was, which was false when the
+								// download started.
 								for (int i = 0; i < GlobalVar.gPushHomeData.period.albums
 										.size(); i++) {
+									if (StringUtils.isEmptyList(GlobalVar.gPushHomeData.period.albums.get(i)._tv)) {
+										continue;
+									}
 									if (!downloadMap
 											.containsKey(GlobalVar.gPushHomeData.period.albums.get(i)._tv
 													.get(0)._id)) {
@@ -196,7 +201,9 @@ public class PeriodDataDownController implements IDownloadEventUINotification {
 								}
 							}
 
-							if (GlobalVar.gIsDownloadFinished) {
+							// A file finishing after the period was saved leaves it as it is.
+							if (GlobalVar.gIsDownloadFinished && SettingController.getPushMsgPeriodIdFromSetting(
+									GlobalVar.globalContext) != GlobalVar.gPushHomeData.period._id) {
 
 								
 								DebugLog.log("download_log", "哇哈哈 全部下载完成 444444");

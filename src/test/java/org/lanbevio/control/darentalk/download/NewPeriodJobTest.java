@@ -14,18 +14,23 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 
+import com.garveno.controllerlayer.ControllerManager;
+import com.garveno.controllerlayer.filedownload.DownloadObject;
 import com.renretro.darentalk.football.AppHost;
 import com.renretro.darentalk.football.R;
 import com.renretro.darentalk.football.WelcomeActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.lanbevio.control.darentalk.db.task.DBOperatorFactory;
+import org.lanbevio.control.darentalk.db.task.DBTaskDeleteUnCollectedRecord;
 import org.lanbevio.control.darentalk.modal.HomeData;
 import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.setting.SettingController;
@@ -53,6 +58,31 @@ public class NewPeriodJobTest extends JobTestBase {
 		assertEquals(DaRenTalkConfig.NewContentText, n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
+
+		// the records kept: an empty list to delete removes none; an episode whose file is gone is
+		// not finished, and the download list read as the service connects has it to resume
+		DBOperatorFactory.mDownloadOp.deleteDownloadRecordByAlbumIdAndTvId(new ArrayList<DownloadObject>());
+		assertEquals(3, finishedEpisodes().size());
+		assertTrue(new File(DBOperatorFactory.mDownloadOp.isFinishDownloadByAlbumIdAndTvId(41, 4101).localDownloadFileUrl).delete());
+		assertEquals(2, DBOperatorFactory.mDownloadOp.getDownloadRecordByFinish(false, new ArrayList<DownloadObject>()).size());
+		GlobalVar.gDownloader.initDownloadData(main);
+		waitFor("the download list", 10000, () -> GlobalVar.gDownloader.resumeLastUnfinishTask() == 0);
+		// a later period's clean-up deletes this one's records, none collected
+		boolean[] cleaned = new boolean[1];
+		ControllerManager.getsDBQueueController().addDBTask(new DBTaskDeleteUnCollectedRecord((code, data) -> cleaned[0] = true, 13, 1));
+		waitFor("the clean-up", 10000, () -> cleaned[0]);
+		assertTrue(DBOperatorFactory.mDownloadOp.getDownloadRecordByAllHashmap(true).isEmpty());
+	}
+
+	@Test
+	public void anAlbumWithoutEpisodesLeavesThePeriodToTheOthers() throws Exception {
+		serve("{\"id\": 4301, \"title\": \"球星故事\", \"desc\": \"十号球衣的故事。\", \"len\": 1, \"audio\": \"t4301.wav\"}", "");
+		openMain();
+		waitFor("the new period to be saved", 60000, () -> SettingController.getPushMsgPeriodIdFromSetting(main) == 12);
+		assertEquals(new HashSet<>(Arrays.asList(4101, 4201)), finishedEpisodes());
+		// the download notice checks the same downloads
+		new DownloadStatusNotification().updateFinishedList(DBOperatorFactory.mDownloadOp.getFinishDownloadObjectByTvId(4101));
+		idle(500);
 	}
 
 	@Test

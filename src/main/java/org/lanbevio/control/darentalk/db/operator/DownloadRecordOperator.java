@@ -119,9 +119,7 @@ public class DownloadRecordOperator {
         // changes the meaning of rows already saved. An ordinal outside values() throws, and the
         // caller's catch then ends the whole read.
         dObj.status = DownloadObject.DownloadStatus.values()[StringUtils.toInt(c.getInt(8), DownloadObject.DownloadStatus.WAITING.ordinal())];
-        // The progress column is declared float but read with getInt, so any fractional part
-        // stored there is dropped on read.
-        dObj.progress = c.getInt(9);
+        dObj.progress = c.getFloat(9);
         dObj.downloadRequestUrl = StringUtils.toStr(c.getString(10), "");
         dObj.downloadFileDir = StringUtils.toStr(c.getString(11), "");
         dObj.promptCode = c.getInt(12);
@@ -564,7 +562,13 @@ public class DownloadRecordOperator {
                         if (isIgnoreConditionOfFileExist) {
                             finishList.add(dObj);
                         } else {
-                            finishList.add(dObj);
+                            File file = new File(SimpleUtils.getDownloadFilePath(dObj.downloadFileDir, dObj.fileName));
+                            if (file.exists()) {
+                                long fSize = file.length();
+                                if (fSize > 0 && fSize == dObj.fileSize) {
+                                    finishList.add(dObj);
+                                }
+                            }
                         }
                     }
                 }
@@ -824,7 +828,7 @@ public class DownloadRecordOperator {
 
     /**
      * Each entry adds one "(albumId AND tvId)" group joined by OR, so rows are removed only when
-     * both ids match the same entry.
+     * both ids match the same entry. A list that gives no group deletes nothing.
      */
     public void deleteDownloadRecordByAlbumIdAndTvId(List<DownloadObject> list) {
         if (list != null) {
@@ -842,7 +846,9 @@ public class DownloadRecordOperator {
                     }
                 }
             }
-            deleteDownloadRecordByWhereCondition(whereCondition.toString());
+            if (whereCondition.length() > 0) {
+                deleteDownloadRecordByWhereCondition(whereCondition.toString());
+            }
         }
     }
 

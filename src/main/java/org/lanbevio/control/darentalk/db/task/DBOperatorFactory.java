@@ -46,7 +46,7 @@ public class DBOperatorFactory {
                 transformData(mAppAdapter);
                 DebugLog.log(LOG_CLASS_NAME, "升级：老数据库用户行为部分导入新库");
             } catch (Exception e) {
-
+                DebugLog.log(LOG_CLASS_NAME, e.toString());
             }
             mAppAdapter.close();
         }

@@ -20,7 +20,7 @@ public class DBTaskDeleteUnCollectedRecord extends AbstractTask {
 
     @Override
     protected void doInBackground() {
-        DBOperatorFactory.mDownloadOp.getDownloadObjwithUnCollected(periodId, cachedFlag);
+        DBOperatorFactory.mDownloadOp.delDownloadObjwithUnCollected(periodId, cachedFlag);
     }
 
 }

@@ -40,6 +40,17 @@ public class DBTaskGetFinishDObj extends AbstractTask {
                 mResponseData = DBOperatorFactory.mDownloadOp.isFinishDownloadByAlbumIdAndTvId(
                     mAlbumId, mKey);
                 break;
+            case episode:
+                mResponseData = DBOperatorFactory.mDownloadOp.isFinishDownloadByAlbumIdAndEpisode(
+                    mAlbumId, mKey);
+                break;
+            case tvIdOnly:
+                mResponseData = DBOperatorFactory.mDownloadOp.getFinishDownloadObjectByTvId(mKey);
+                break;
+            case albumIdOnly:
+                mResponseData = DBOperatorFactory.mDownloadOp.isFinishDownloadByAlbumIdAndTvId(
+                    mAlbumId, 0);
+                break;
             default:
                 break;
         }
