@@ -9,13 +9,17 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.garveno.controllerlayer.ControllerManager;
 import com.renretro.darentalk.football.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.lanbevio.control.darentalk.db.operator.RCRecordOperator;
+import org.lanbevio.control.darentalk.db.task.DBTaskGetLocalRC;
 import org.lanbevio.control.darentalk.modal.RC;
 import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.modal._T;
@@ -97,5 +101,27 @@ public class HistoryJobTest extends PlayTestBase {
 		assertEquals(RCRecordOperator.MAX_RECORD, GlobalVar.gRCMap.size());
 		assertFalse(GlobalVar.gRCMap.containsKey(910001));
 		assertEquals(5, GlobalVar.gRCMap.get(920000).playTime);
+		assertEquals(920000, history().get(0).tvId);
+
+		// deleting the user's record of an episode leaves another user's
+		RC other = new RC();
+		other.albumId = 9200;
+		other.tvId = 920000;
+		other.title = "newest";
+		other.userId = "other";
+		other.addtime = System.currentTimeMillis();
+		GlobalVar.gRCDataController.save(other);
+		GlobalVar.gRCDataController.delete(Arrays.asList(GlobalVar.gRCMap.get(920000)));
+		assertEquals(Arrays.asList("other"), history().stream().filter(rc -> rc.tvId == 920000)
+				.map(rc -> rc.userId).collect(Collectors.toList()));
+	}
+
+	/** The history as the DB task reads it back, newest first, once the tasks queued before are done. */
+	@SuppressWarnings("unchecked")
+	private static List<RC> history() throws Exception {
+		Object[] read = new Object[1];
+		ControllerManager.getsDBQueueController().addDBTask(new DBTaskGetLocalRC((code, data) -> read[0] = data));
+		waitFor("the history", 10000, () -> read[0] != null);
+		return (List<RC>) read[0];
 	}
 }

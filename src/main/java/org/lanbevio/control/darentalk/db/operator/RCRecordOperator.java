@@ -369,8 +369,7 @@ public class RCRecordOperator extends DebugLog {
 		for (int i = 0; i < len; i++) {
 			rObj = mRObjList.get(i);
 			if (rObj != null) {
-				// These tvId conditions have no userId filter, so matching rows of every user are
-				// deleted.
+				// The tvId conditions are joined by OR; the user's condition is added below.
 				whereCondition.append(TABLE_COLUMNS[1]).append(" = ").append("'").append(rObj.tvId).append("'");
 				if (i != len - 1)
 					whereCondition.append(" OR ");
@@ -381,7 +380,9 @@ public class RCRecordOperator extends DebugLog {
 				appAdapter.openWithWriteMethod();
 				if (!appAdapter.isOpen())
 					return result;
-				return appAdapter.delete(TABLE_NAME, whereCondition.toString());
+				// Only rows of this user go, as in deleteRc(userId, tvId); true once the delete has run.
+				return appAdapter.getDB().delete(TABLE_NAME, "(" + whereCondition + ") and " + TABLE_COLUMNS[15] + " = ?",
+						new String[] { StringUtils.maskNull(userId) }) >= 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -433,7 +434,7 @@ public class RCRecordOperator extends DebugLog {
 				e.printStackTrace();
 			} finally {
 					appAdapter.release(null);
-				if(!cursor.isClosed()){
+				if(cursor != null && !cursor.isClosed()){
 					cursor.close();
 				}
 			}
@@ -477,7 +478,7 @@ public class RCRecordOperator extends DebugLog {
 				}
 			}
 		}
-		if(!cursor.isClosed()){
+		if(cursor != null && !cursor.isClosed()){
 			cursor.close();
 		}
 	}

@@ -9,7 +9,7 @@ public class DBTaskGetLocalRC extends AbstractTask {
 
     @Override
     protected void doInBackground() {
-        DBOperatorFactory.mRCOp.getLocalRc();
+        mResponseData = DBOperatorFactory.mRCOp.getLocalRc();
     }
 
 }
