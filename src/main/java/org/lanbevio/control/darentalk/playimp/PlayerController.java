@@ -133,13 +133,16 @@ public class PlayerController {
 		// With no album, nothing is looked up and nothing plays.
 		if (playInfoObject.getA() != null) {
 			String uid = "";
+			final PlayInfoObject info = playInfoObject;
 			DBTaskGetRCByAlbumId pTask = new DBTaskGetRCByAlbumId(playInfoObject.getA()._id,
 					uid, new AbstractTask.CallBack() {
 						@Override
 						public void callBack(int arg0, Object arg1) {
 							// Runs later on the DB queue; the rest of the start-up continues from
-							// here.
-							prepareRC(handler, (RC) arg1);
+							// here, unless a later play has replaced the item meanwhile.
+							if (info == playInfoObject) {
+								prepareRC(handler, (RC) arg1);
+							}
 						}
 					});
 			ControllerManager.getsDBQueueController().addDBTask(pTask);
@@ -191,10 +194,15 @@ public class PlayerController {
 				ktype = DBTaskGetFinishDObj.KEY_TYPE.tvId;
 			}
 
+			final PlayInfoObject info = playInfoObject;
 			DBTaskGetFinishDObj pTask = new DBTaskGetFinishDObj(
 					playInfoObject.getA()._id, epid, ktype, new AbstractTask.CallBack() {
 				@Override
 				public void callBack(int arg0, Object arg1) {
+					// An answer for an item that a later play has replaced is dropped.
+					if (info != playInfoObject) {
+						return;
+					}
 					// arg1 may be null; prepareAndSendDataToPlayer then falls back to the network
 					// path.
 					playInfoObject.setD((DownloadObject) arg1);
@@ -224,14 +232,16 @@ public class PlayerController {
 			int cAlbumId = playInfoObject.getA()._id;
 			// tvId is still 0 here, so a missing episode requests id 0.
 			int cTvId = playInfoObject.getT() != null ? playInfoObject.getT()._id : tvId;
+			final PlayInfoObject info = playInfoObject;
 
 			GlobalVar.gDateRequestController.getPlayInfo(cTvId,
 					new IDataTask.AbsOnAnyTimeCallBack() {
 
 						@Override
 						public void onPostExecuteCallBack(Object... params) {
-							// Empty or missing results end the chain silently, and nothing plays.
-							if ((params == null) || (params.length <= 0)) {
+							// Empty or missing results end the chain silently, and nothing plays;
+							// so does an answer for an item that a later play has replaced.
+							if ((params == null) || (params.length <= 0) || (info != playInfoObject)) {
 								return;
 							}
 							@SuppressWarnings("unchecked")

@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.garveno.controllerlayer.ControllerManager;
 import com.garveno.controllerlayer.audio.AudioPlayerController;
 import com.garveno.controllerlayer.filedownload.DownloadObject;
+import com.garveno.corelib.database.AbstractTask;
 import com.renretro.darentalk.football.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.lanbevio.control.darentalk.db.task.DBOperatorFactory;
@@ -109,6 +114,28 @@ public class DetailPlayJobTest extends PlayTestBase {
 		detail.findViewById(R.id.detail_player_btn_next).performClick();
 		waitFor("the no-SD-card toast", 10000, () -> detail.getString(R.string.add_download_task_error_no_sdcard)
 				.equals(ShadowToast.getTextOfLatestToast()));
+
+		// the second album started while the first's download lookup is queued: nothing of the
+		// first plays for it
+		PlayerController.getInstance().pause();
+		CountDownLatch historyRead = new CountDownLatch(1), release = new CountDownLatch(1);
+		PlayerController.getInstance().play(null, null, album, null);
+		ControllerManager.getsDBQueueController().addDBTask(new AbstractTask(null) {
+			@Override
+			protected void doInBackground() {
+				historyRead.countDown();
+				try {
+					release.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		assertTrue(historyRead.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		PlayerController.getInstance().play(null, null, GlobalVar.gHomeData.period.albums.get(1), null);
+		release.countDown();
+		idle(1000);
+		assertFalse(AudioPlayerController.getInstance().isPlaying());
 	}
 
 	@Test
