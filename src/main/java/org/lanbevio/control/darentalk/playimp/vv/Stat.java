@@ -3,6 +3,7 @@ package org.lanbevio.control.darentalk.playimp.vv;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.garveno.corelib.core.HCoreLib;
 import com.garveno.corelib.debug.DebugLog;
 import com.garveno.corelib.utils.NetWorkTypeUtils;
 import com.garveno.corelib.utils.StringUtils;
@@ -123,6 +124,8 @@ public class Stat {
 		this.osVersion = Utility.getOSVersionInfo();
 		this.ua = Utility.getMobileModel();
 		this.resolution = Utility.getResolution(null);
+		this.version = HCoreLib.getClientVersion(mContext);
+		this.openUDID = HCoreLib.getOpenUDID();
 		// Must start at the sentinel so the maximum kept by statPlayDurationOnFinishPlay begins
 		// below any real position.
 		playDuration = VIDEO_HISTORY_FINISH;

@@ -44,8 +44,8 @@ public class VVFileOperator {
 	    try {
 		in = new FileInputStream(vvFile);
 		int length = in.available();
-		// Files under 100 bytes are treated as empty, and their content is not returned.
-		if (length < 100) {
+		// An empty file gives "".
+		if (length < 1) {
 		    return "";
 		} else {
 		    byte[] buffer = new byte[length];

@@ -92,11 +92,15 @@ public class VVStatTask extends AsyncTask<Object, Object, Object> {
 
 	private void connection() {
 		try {
+			// Only forceWritetFile, at construction, has set the operator before this point.
+			boolean storedAtBuild = vvFileOperator != null;
 			vvFileOperator = VVFileOperator.getInstance(vvFilePath);
 			
-			// Force mode with a non-empty statistic only stores it locally and sends nothing.
+			// Force mode with a non-empty statistic only stores it locally, once, and sends nothing.
 			if (isForceWriteFile && !StringUtils.isEmpty(stat)) {
-				vvFileOperator.creatVVFile(stat);
+				if (!storedAtBuild) {
+					vvFileOperator.creatVVFile(stat);
+				}
 				return;
 			}
 			

@@ -44,6 +44,8 @@ public class StatJobTest extends PlayTestBase {
 
 		upload("posted-uid");
 		waitFor("the VV record", 10000, () -> server.vvLines().stream().anyMatch(l -> l.contains("\tposted-uid\t")));
+		String posted = server.vvLines().stream().filter(l -> l.contains("\tposted-uid\t")).findFirst().get();
+		assertEquals("the app's version", "1.0", posted.split("\t")[10]);
 	}
 
 	@Test
@@ -54,6 +56,9 @@ public class StatJobTest extends PlayTestBase {
 		System.setProperty("darentalk.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
 		try {
 			upload("kept-uid");
+			// a record built to be kept, then run, is kept once
+			new VVStatTask(new Stat(GlobalVar.globalContext, "vv-key", "forced-uid", null, Stat.TYPE_ONLINE),
+					GlobalVar.globalContext.getFilesDir().getAbsolutePath(), true).execute();
 			CountDownLatch sent = new CountDownLatch(1);
 			AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
 			assertTrue(sent.await(10, TimeUnit.SECONDS));
@@ -65,6 +70,7 @@ public class StatJobTest extends PlayTestBase {
 		waitFor("both records", 10000, () -> server.vvLines().stream().anyMatch(l -> l.contains("\tkept-uid\t"))
 				&& server.vvLines().stream().anyMatch(l -> l.contains("\tnext-uid\t")));
 		assertEquals(1, server.vvLines().stream().filter(l -> l.contains("\tkept-uid\t")).count());
+		assertEquals(1, server.vvLines().stream().filter(l -> l.contains("\tforced-uid\t")).count());
 	}
 
 	private static String label(int album) {
