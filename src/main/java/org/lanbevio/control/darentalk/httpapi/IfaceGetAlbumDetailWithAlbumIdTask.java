@@ -125,12 +125,12 @@ public class IfaceGetAlbumDetailWithAlbumIdTask extends BaseIfaceDataTask {
 				videoObj.is_h = readInt(dataObj, "is_h");
 
 				// The track list is read from the root object under "music", not from inside
-				// "data".
+				// "data". Without it the album keeps _tv null.
 				JSONArray tvsetObj = readArr(rootObj, "music");
 				if (tvsetObj != null) {
 					videoObj._tv = new ArrayList<_T>();
 				}
-				for (int i = 0; i < tvsetObj.length(); i++) {
+				for (int i = 0; tvsetObj != null && i < tvsetObj.length(); i++) {
 					_T t = new _T();
 					// Each entry must be a JSON object; any other type throws and is caught below.
 					JSONObject jsonTObj = (JSONObject) tvsetObj.get(i);

@@ -51,6 +51,9 @@ public class DetailRequestsJobTest extends JobTestBase {
 		assertEquals(2, album._tv.size());
 		assertEquals(4102, album._tv.get(1)._id);
 		assertEquals("开幕战前瞻（下）", album._tv.get(1).title);
+		_A bare = (_A) new IfaceGetAlbumDetailWithAlbumIdTask().paras(GlobalVar.globalContext,
+				"{\"status\": {\"status\": 0}, \"data\": {\"id\": 44, \"title\": \"无曲目\"}}");
+		assertEquals("无曲目", bare.tit);
 
 		@SuppressWarnings("unchecked")
 		List<_T> page = (List<_T>) request(new IfaceGetEpisodeListWithAlbumIdTask(), 41, 1, 1);
