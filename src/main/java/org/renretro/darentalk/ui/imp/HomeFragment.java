@@ -331,11 +331,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 										return;
 									}
 									// Ends true only if, for every album, the _id of its first _tv
-									// entry is a key in the download map. Each album needs at
-									// least one _tv entry, and an empty album list leaves the
-									// result false.
+									// entry is a key in the download map; an album without _tv
+									// entries has nothing to wait for. An empty album list leaves
+									// the result false.
 									boolean result = false;
 									for (int i = 0; i < data.period.albums.size(); i++) {
+										if (StringUtils.isEmptyList(data.period.albums.get(i)._tv)) {
+											continue;
+										}
 										if (!map.containsKey(data.period.albums.get(i)._tv.get(0)._id)) {
 											result = false;
 											break;

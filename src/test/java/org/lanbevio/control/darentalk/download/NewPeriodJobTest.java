@@ -83,6 +83,9 @@ public class NewPeriodJobTest extends JobTestBase {
 		// the download notice checks the same downloads
 		new DownloadStatusNotification().updateFinishedList(DBOperatorFactory.mDownloadOp.getFinishDownloadObjectByTvId(4101));
 		idle(500);
+		// and so does the home page's reload of the same period
+		main.findViewById(R.id.btn_reload_data).performClick();
+		idle(1000);
 	}
 
 	@Test
