@@ -370,6 +370,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
         // Forcing CANCEL first makes the status test below always pass, so the task is restarted
         // whatever state it was in. The tvId must be present in mCurrentDownloadlingTask. This
         // method returns false on every path.
+        DOWNLOAD_THREAD_STATUS stopped = mCurrentDownloadlingTask.get(tvId).getStatus();
         mCurrentDownloadlingTask.get(tvId).setStatus(DOWNLOAD_TASK_STATUS_CANCEL);
 
             DownloadTask thisTask = mCurrentDownloadlingTask.get(tvId);
@@ -379,6 +380,12 @@ public class DownloadTaskManager implements DownloadStatusListener {
                     || thisTask.getStatus() == DOWNLOAD_TASK_STATUS_SDCARD_FULL) {
                 
                 DebugLog.log(LOG_CLASS_NAME, "resumeTask checkDoingRuningExceedMax()1:");
+                // A task whose cancel, SD card or error event gave its slot back takes it again; a
+                // running, pending or network-off task still holds its slot.
+                if (stopped == DOWNLOAD_TASK_STATUS_CANCEL || stopped == DOWNLOAD_TASK_STATUS_SDCARD_FULL
+                        || stopped == DOWNLOAD_THREAD_STATUS.DOWNLOAD_TASK_STATUS_EXCETION) {
+                    updateCurrentRunningCount(true);
+                }
                 thisTask.start();
                 mDownloadEventUINotification.notifyUnlocking();
                 mDownloadEventUINotification.notificationStart();
@@ -689,6 +696,8 @@ public class DownloadTaskManager implements DownloadStatusListener {
                 working.setDownloadDataUpdateAgent(mDataStoreUpdataAgent);
                 
                 mCurrentDownloadlingTask.put(working.getDownloadObject().tvId, working);
+                
+                updateCurrentRunningCount(true);
                 
                 working.start();
                 DebugLog.log("jxb", "autoStartNextTask 真正开始:"+working.getDownloadObject().fileName);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
+import com.garveno.controllerlayer.ControllerManager;
 import com.garveno.controllerlayer.audio.AudioPlayerController;
 import com.garveno.controllerlayer.audio.PlayExtraObject;
 import com.garveno.corelib.imgcache.Utils;
@@ -158,6 +159,8 @@ public class SystemEventsJobTest extends JobTestBase {
 		waitFor("the first episode", 100000, () -> downloaded() == 1);
 		// the second episode's file is made as its transfer starts
 		waitFor("the second episode's transfer", 50000, () -> episodeFiles().length == 2);
+		// started by the first one's end, it holds the one running slot: another download waits
+		assertTrue("the running limit is reached", ControllerManager.getDownloadController().checkDoingRuningExceedMax());
 		idle(5000);
 		network(ConnectivityManager.TYPE_WIFI, false);
 		idle(40000);
@@ -165,6 +168,8 @@ public class SystemEventsJobTest extends JobTestBase {
 		assertEquals("the partial file is kept", 2, episodeFiles().length);
 
 		network(ConnectivityManager.TYPE_WIFI, true);
+		idle(100);
+		assertTrue("the resumed download holds the slot", ControllerManager.getDownloadController().checkDoingRuningExceedMax());
 		waitFor("the new period to be saved", 150000, () -> SettingController.getPushMsgPeriodIdFromSetting(app) == 12);
 		assertEquals(3, downloaded());
 		assertTrue("resumed from where it stopped", Pattern.compile("Range: bytes=[1-9]\\d*-8043").matcher(sent).find());
