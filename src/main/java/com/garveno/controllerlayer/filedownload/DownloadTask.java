@@ -265,11 +265,12 @@ public class DownloadTask implements FileDownload.DownloadListenter {
                     // A non-object element throws ClassCastException, which is caught below and
                     // returns null.
                     jsonTObj = (JSONObject) dataObj.get(i);
-                    // Each element overwrites realUrl. The result is therefore the last element's
-                    // "url", or "" when the array is empty or that element lacks the key.
+                    // The first element with a "url" gives the result; "" when the array is empty
+                    // or no element has one.
                     realUrl = readString(jsonTObj, "url", "");
 
                     if (!StringUtils.isEmpty(realUrl)) {
+                        break;
                     }
                 }
                 return realUrl;

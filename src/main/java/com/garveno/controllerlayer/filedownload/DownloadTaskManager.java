@@ -70,8 +70,13 @@ public class DownloadTaskManager implements DownloadStatusListener {
                 addTaskByQueue((DownloadObject) msg.obj);
                 break;
             case WHAT_CANEL_TASK:
-                // The delayed cancel also auto-starts the next task from the UI list.
-                cancelTaskWithFUrl(((DownloadObject) msg.obj).fDownloadRequestUrl);
+                // A task added through the queue is taken out of it while it waits, or cancelled
+                // by its episode id once started. Else the delayed cancel looks in the old running
+                // list, and also auto-starts the next task from the UI list.
+                removeDobj((DownloadObject) msg.obj);
+                if (null == mCurrentDownloadlingTask || !cancelTaskWithTvId(((DownloadObject) msg.obj).tvId, false)) {
+                    cancelTaskWithFUrl(((DownloadObject) msg.obj).fDownloadRequestUrl);
+                }
                 DebugLog.log("jxb", "真正取消:"+((DownloadObject) msg.obj).fileName);
                 break;
             default:

@@ -74,7 +74,10 @@ public class SystemEventsJobTest extends JobTestBase {
 		return n;
 	}
 
-	/** Opens the episode address as a slow line to the stub server: answers come 500 bytes each 250 ms. */
+	/**
+	 * Opens the episode address as a slow line to the stub server: answers come 500 bytes each 250 ms,
+	 * and files come whole, as from a server that ignores ranges.
+	 */
 	private void slowLine() throws IOException {
 		line = new ServerSocket(episodePort);
 		new Thread(() -> {
@@ -96,13 +99,22 @@ public class SystemEventsJobTest extends JobTestBase {
 			try (Socket in = from; Socket out = to) {
 				for (int n; (n = in.getInputStream().read(b)) > 0; Thread.sleep(pause)) {
 					if (pause == 0) {
-						sent.append(new String(b, 0, n, StandardCharsets.ISO_8859_1));
+						String request = new String(b, 0, n, StandardCharsets.ISO_8859_1);
+						sent.append(request);
+						if (request.contains("Range:")) {
+							b[request.indexOf("Range:")] = 'X';
+						}
 					}
 					out.getOutputStream().write(b, 0, n);
 				}
 			} catch (Exception closed) {
 			}
 		}).start();
+	}
+
+	private void push() {
+		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
+				.putExtra("extra_extra_custom_content", "{\"1\":\"\"}"));
 	}
 
 	private void network(int type, boolean connected) {
@@ -119,8 +131,7 @@ public class SystemEventsJobTest extends JobTestBase {
 			episodePort = free.getLocalPort();
 		}
 		HomeData before = GlobalVar.gPushHomeData;
-		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
-				.putExtra("extra_extra_custom_content", "{\"1\":\"\"}"));
+		push();
 		waitFor("the new period", 10000, () -> GlobalVar.gPushHomeData != before);
 		System.setProperty("darentalk.server", "http://127.0.0.1:" + episodePort + "/");
 		idle(3500);
@@ -173,6 +184,7 @@ public class SystemEventsJobTest extends JobTestBase {
 		waitFor("the new period to be saved", 150000, () -> SettingController.getPushMsgPeriodIdFromSetting(app) == 12);
 		assertEquals(3, downloaded());
 		assertTrue("resumed from where it stopped", Pattern.compile("Range: bytes=[1-9]\\d*-8043").matcher(sent).find());
+		assertEquals("the resumed episode, sent whole, is not fetched again from its start", 3, sent.toString().split("Range: bytes=0-").length - 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(R.string.apk_new_period_tip));
 	}
@@ -191,6 +203,15 @@ public class SystemEventsJobTest extends JobTestBase {
 		idle(60000);
 		assertEquals(0, downloaded());
 		assertEquals("no other episode", 1, episodeFiles().length);
+
+		// allowed now, a push queues the first episode again behind the two still waiting: the oldest
+		// of those takes the freed slot, and a network loss pauses that one
+		SettingController.setMobileNetworkDownloadFromSetting(app, true);
+		push();
+		waitFor("the second episode's transfer", 50000, () -> episodeFiles().length == 2);
+		network(ConnectivityManager.TYPE_MOBILE, false);
+		idle(60000);
+		assertEquals("paused", 0, downloaded());
 	}
 
 	@Test

@@ -143,8 +143,8 @@ public class DownloadThread extends Thread   {
 	}
 	
 	protected void process(){
-		// No request is made unless the downloader is in the start state.
-		if(downloader.getDownloadState() == FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_START){
+		// No request is made unless the downloader is in the start state and still holds this thread.
+		if(downloader.isDownloading(threadId, this)){
 			HttpRequestBean hRequestBean = new HttpRequestBean();
 			ApnTag apnTag = ApnCheckor.getCurrentUsedAPNTag(this.context);
 			hRequestBean.setApnTag(apnTag);
@@ -168,6 +168,10 @@ public class DownloadThread extends Thread   {
 	        // endPos=2999 and the header "bytes=2300-2999".
 	        hRequestBean.addHeader("Range", new StringBuffer().append("bytes=")
 					.append(startPos).append("-").append(endPos).toString());
+	        // A failed attempt's adapter is released before the retry's replaces it.
+	        if (hResquestAdapter != null) {
+	        	hResquestAdapter.release();
+	        }
 	        hResquestAdapter = new HttpRequestAdapter(hRequestBean);
 	        
 		
@@ -183,7 +187,8 @@ public class DownloadThread extends Thread   {
 					retry();
 				}else{
 					final int responseCode = response.getStatusLine().getStatusCode();
-					// A 206 reply serves the ranged request, and a 200 reply is accepted as well.
+					// A 206 reply serves the ranged request, and a 200 reply is accepted as well: it
+					// ignores the range and sends the whole file.
 					if(HttpURLConnection.HTTP_OK != responseCode && HttpURLConnection.HTTP_PARTIAL != responseCode){
 						DebugLog.log("aaa", "responseCode != 200 && responseCode != 206");
 						retry();
@@ -198,6 +203,11 @@ public class DownloadThread extends Thread   {
 								// returning.
 								randFile = new RandomAccessFile(saveFile, "rwd");
 								try {
+									// The whole file's bytes before startPos are skipped, so the
+									// rest is written at its own offset.
+									if (HttpURLConnection.HTTP_OK == responseCode) {
+										inputStream.skip(startPos);
+									}
 									readAndWriteStreamByContentLength(inputStream, randFile,startPos);
 									// A completed pass clears the retry count, so later failures
 									// get a fresh RETRY_MAX_SIZE attempts.
@@ -261,8 +271,9 @@ public class DownloadThread extends Thread   {
 			DebugLog.log("aaa", "Thread " + threadId + " start download from position " + startPos);
 			// 将下载开始指针移动到对应位置
 			randFile.seek(startPos);
-			// The loop stops as soon as the downloader leaves STATE_DOWNLOAD_START.
-			lable_loop: while (downloader.getDownloadState() == FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_START) {// 循环读取
+			// The loop stops as soon as the downloader leaves STATE_DOWNLOAD_START or no longer
+			// holds this thread.
+			lable_loop: while (downloader.isDownloading(threadId, this)) {// 循环读取
 				int offset_buf = bis.read(buf);
 
 				if (offset_buf == -1) {
@@ -301,13 +312,13 @@ public class DownloadThread extends Thread   {
 			inStream.close();
 			DebugLog.log("aaa", "Thread " + threadId + " = " + downLength + "block = " + block);
 			// The range counts as complete when downLength equals block or block - 1. A short
-			// range marks the whole download as failed only while it is still started: after a
-			// pause or a cancel the partial file is kept for the resume.
+			// range marks the whole download as failed only while it is still started with this
+			// thread: after a pause, a cancel or a resume the partial file is kept for the new run.
 			if(downLength == block || downLength == (block - 1))
 			{
 				finish = true;
 			}
-			else if (downloader.getDownloadState() == FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_START)
+			else if (downloader.isDownloading(threadId, this))
 			{
 				DebugLog.log("aaa", "Thread error" + threadId + " = " + downLength + "block = " + block);
 				downloader.setThreadException(FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_FILE_FAIL);
@@ -318,11 +329,11 @@ public class DownloadThread extends Thread   {
 			
 			DebugLog.log("aaa", "readAndWriteStreamByContentLength() exception" + threadId);
 
-			if (downloader.getDownloadState() == FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_START) {
+			if (downloader.isDownloading(threadId, this)) {
 				
 				// -1 signals failure to getDownLength callers. It is only set while the download
-				// is still started. The exception is not rethrown, so the caller goes on to reset
-				// retryCount.
+				// is still started with this thread. The exception is not rethrown, so the caller
+				// goes on to reset retryCount.
 				downLength = -1;
 				finish = false;
 				

@@ -50,7 +50,11 @@ public class FileDownload {
 
 	private long fileSize_Total = 0; // 用来下载的文件总长度
 
-	private FILEDOWNLOAD_STATUS state_download; // 文件下载状态
+	/**
+	 * volatile because the poll loop and the download threads read it while pause, delete and
+	 * resume set it from other threads.
+	 */
+	private volatile FILEDOWNLOAD_STATUS state_download; // 文件下载状态
 
 	private long block; // 每条线程 下载的大小
 
@@ -93,6 +97,13 @@ public class FileDownload {
 	}
 
 	/**
+	 * The thread of the latest run. A run that a later start or resume has replaced stops at its
+	 * next check, without a report, and so do the download threads that its downloader no longer
+	 * holds.
+	 */
+	private volatile Thread runThread;
+
+	/**
 	 * 下载资源，设置线程下载
 	 * @param : 无
 	 * @return : 无
@@ -100,14 +111,15 @@ public class FileDownload {
 	private void download() {
 		// Runs on a new thread because initialisation makes a blocking HTTP request and
 		// downloading() polls with sleeps until the transfer ends.
-		new Thread(new Runnable() {
+		runThread = new Thread(new Runnable() {
 
 			public void run() {
 				if (initFileDownload()) { // 初始化并开启下载
 					downloading(); // 开启下载线程，进行下载
 				}
 			}
-		}).start();
+		});
+		runThread.start();
 	}
 
 	/**
@@ -252,10 +264,13 @@ public class FileDownload {
 				isCreateFileBlocking = true;
 				// 当前目录不存在这个文件
 				RandomAccessFile randOut1 = new RandomAccessFile(saveFile, "rw");
-				if (fileSize_Total > 0)
-					randOut1.setLength(fileSize_Total);
-				randOut1.close();
-				isCreateFileBlocking = false;
+				try {
+					if (fileSize_Total > 0)
+						randOut1.setLength(fileSize_Total);
+				} finally {
+					randOut1.close();
+					isCreateFileBlocking = false;
+				}
 			}
 
 			URL url = new URL(downloadUrl);
@@ -286,10 +301,12 @@ public class FileDownload {
 
 			// 获取下载结果
 			boolean notfinish = true;
-			// Polls every 2 s. The loop ends when every started thread has finished or the state
-			// leaves STATE_DOWNLOAD_START through pause, delete or a thread error.
+			// Polls every 2 s. The loop ends when every started thread has finished, the state
+			// leaves STATE_DOWNLOAD_START through pause, delete or a thread error, or a later run
+			// has replaced this one.
 			while (notfinish
-					&& state_download == FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_START) {
+					&& state_download == FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_START
+					&& Thread.currentThread() == runThread) {
 
 				Thread.sleep(2000);// 休息两秒
 				notfinish = false;// 假定全部线程下载完成
@@ -312,8 +329,8 @@ public class FileDownload {
 				setFileDownloadEventState(FILEDOWNLOAD_STATUS.STATE_PROGRESS);
 
 			}
-			// 循环结束后按当前状态处理
-			notfinish = false;
+			// 循环结束后按当前状态处理; a replaced run leaves that to the run after it
+			notfinish = Thread.currentThread() != runThread;
 			// 下载完成后的后续工作
 			assignDownloadState(notfinish);
 
@@ -374,9 +391,10 @@ public class FileDownload {
 	 * @param threadId 线程编号
 	 * @param threadDownloadLength 该线程已经下载的长度
 	 */
-	public void setThreadData(int threadId, long threadDownloadLength) {
+	public synchronized void setThreadData(int threadId, long threadDownloadLength) {
 		// Rebuilds sharepData as a comma list ordered by thread id, so lengths 100, 0 and 250 give
-		// "100,0,250". Expects logThreadData to hold ids 0 to n-1.
+		// "100,0,250". Expects logThreadData to hold ids 0 to n-1. synchronized so that threads
+		// reporting at once cannot save an older list over a newer one.
 		String temp = "";
 
 		for (int i = 0; i < logThreadData.size(); i++) {
@@ -460,13 +478,16 @@ public class FileDownload {
 				hResquestAdapter = new HttpRequestAdapter(httpBean);
 				int errorCode = hResquestAdapter.request();
 				HttpResponse response = hResquestAdapter.getHttpResponse();
+				// Only the headers are read, so the connection is released at once.
+				hResquestAdapter.release();
 				
 				// Negative request codes are passed back, so the caller sends them to retry().
 				if (errorCode < 0) {
 					return errorCode;
 				}
+				// Without a Content-Length (a chunked answer) the size is unknown: -1, as for a bad one.
 				Header clheader = response.getFirstHeader("Content-Length");
-				return StringUtils.toInt(clheader.getValue(), -1);
+				return clheader == null ? -1 : StringUtils.toLong(clheader.getValue(), -1);
 			}
 
 		} catch (Exception e) {
@@ -526,8 +547,9 @@ public class FileDownload {
 	 * @return:无
 	 */
 	public void downlaod_Resume() {
-		// Setting STATE_DOWNLOAD_OTHER first makes any running poll loop stop before a new run
-		// starts.
+		// Setting STATE_DOWNLOAD_OTHER first makes any running poll loop stop. The new run
+		// replaces the old one, so the old loop and its threads stop even when they see
+		// STATE_DOWNLOAD_START again.
 		setDownloadState(FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_OTHER);
 		clearThreadTask();
 		download_Start();
@@ -563,6 +585,14 @@ public class FileDownload {
 
 	public FILEDOWNLOAD_STATUS getDownloadState() {
 		return state_download;
+	}
+
+	/**
+	 * Whether a download thread goes on: the download is started and still holds that thread. A
+	 * resume or a new run replaces the threads of the run before it.
+	 */
+	boolean isDownloading(int threadId, DownloadThread thread) {
+		return state_download == FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_START && threads[threadId] == thread;
 	}
 
 	/**

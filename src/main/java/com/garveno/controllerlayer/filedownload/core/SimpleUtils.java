@@ -19,20 +19,20 @@ public class SimpleUtils {
 	}
 
 	public static String getHost(String url) {
-		int i = url.toLowerCase().indexOf("http://");
+		// Any scheme is cut off, https as well as http, then the path and the port.
+		int i = url.indexOf("://");
 		if (i < 0) {
-			url = "http://" + url;
+			url = "://" + url;
 			i = 0;
 		}
-		url = url.substring(i + "http://".length());
+		url = url.substring(i + "://".length());
 		i = url.indexOf("/");
 		if (i != -1) {
 			url = url.substring(0, i);
-
-			i = url.indexOf(":");
-			if (i != -1) {
-				url = url.substring(0, i);
-			}
+		}
+		i = url.indexOf(":");
+		if (i != -1) {
+			url = url.substring(0, i);
 		}
 		return url;
 	}

@@ -19,10 +19,13 @@ import com.garveno.controllerlayer.filedownload.DownloadObject;
 import com.renretro.darentalk.football.AppHost;
 import com.renretro.darentalk.football.R;
 import com.renretro.darentalk.football.WelcomeActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -132,12 +135,25 @@ public class NewPeriodJobTest extends JobTestBase {
 		downloads.startDownload();
 		assertNull(downloads.mDownloadList);
 
+		// the stream address answers two rates, only the first with an address
+		HttpServer streams = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		byte[] rates = ("{\"status\":{\"status\":0},\"data\":[{\"rate\":\"64\",\"url\":\"http://127.0.0.1:" + server.port()
+				+ "/files/t4101.wav\"},{\"rate\":\"32\"}]}").getBytes(StandardCharsets.UTF_8);
+		streams.createContext("/index/stream", ex -> {
+			ex.sendResponseHeaders(200, rates.length);
+			ex.getResponseBody().write(rates);
+			ex.close();
+		});
+		streams.start();
+		System.setProperty("darentalk.server", "http://127.0.0.1:" + streams.getAddress().getPort() + "/");
 		AppHost.setNetwork(ConnectivityManager.TYPE_MOBILE, true);
 		SettingController.setMobileNetworkDownloadFromSetting(app, true);
 		downloads.startDownload();
 		assertNotNull(downloads.mDownloadList);
 		assertEquals(3, downloads.mDownloadList.size());
 		assertTrue(finishedEpisodes().isEmpty());
+		waitFor("the new period to be saved", 60000, () -> SettingController.getPushMsgPeriodIdFromSetting(app) == 12);
+		streams.stop(0);
 	}
 
 	private static HashSet<Integer> finishedEpisodes() {
