@@ -311,7 +311,8 @@ public class FileDownload {
 				Thread.sleep(2000);// 休息两秒
 				notfinish = false;// 假定全部线程下载完成
 				for (int i = 0; i < threads.length
-						&& state_download == FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_START; i++) {
+						&& state_download == FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_START
+						&& Thread.currentThread() == runThread; i++) {
 					if (threads[i] != null && !threads[i].isFinish()) {// 如果发现线程未完成下载
 						notfinish = true;// 设置标志为下载没有完成
 						// 第i个线程下载失败,重新开启
