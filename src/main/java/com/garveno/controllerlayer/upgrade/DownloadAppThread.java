@@ -95,7 +95,8 @@ public class DownloadAppThread extends Thread {
 					if (saveFilePath != null) {
 						fos = new FileOutputStream(saveFilePath);
 					} else {
-						fos = mContext.openFileOutput(apkName, Context.MODE_WORLD_READABLE);
+						// private: the installer reads it once the install step has made it readable (chmod 755)
+						fos = mContext.openFileOutput(apkName, Context.MODE_PRIVATE);
 						mDownLoadData.isSaveSdCard = false;
 					}
 					byte[] buffer = new byte[1024];

@@ -184,7 +184,8 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 						fos = new FileOutputStream(file);
 					} else
 					{
-						fos = mContext.openFileOutput(apkName, Context.MODE_WORLD_READABLE);
+						// private: the installer reads it once getInstallFile has made it readable (chmod 755)
+						fos = mContext.openFileOutput(apkName, Context.MODE_PRIVATE);
 						isSaveSdCard = false;
 					}
 

@@ -332,9 +332,9 @@ public class UpgradeController {
 						.getAvailableExternalMemorySize()) { // 当外部存储空间不足时
 					if (fileSize < StorageCheckor
 							.getAvailableInternalMemorySize()) {
+						// private: install() makes it readable for the installer (chmod 755)
 						out = activity.openFileOutput(getAPKName(),
-								Context.MODE_WORLD_READABLE
-										+ Context.MODE_WORLD_WRITEABLE);
+								Context.MODE_PRIVATE);
 					} else {
 						return false;
 					}
