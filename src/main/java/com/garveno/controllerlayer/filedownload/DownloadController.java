@@ -151,8 +151,8 @@ public class DownloadController {
     }
 
     public void removeTaskWithFUrl(String fDownloadRequestUrl, boolean isAutoNext,
-            ArrayList<Integer> removeVideoId, boolean startNextTask, String downloadFileDir) {
-        mTaskManager.removeTaskWithFUrl(fDownloadRequestUrl,isAutoNext,removeVideoId,startNextTask,downloadFileDir);
+            ArrayList<Integer> removeVideoId, boolean startNextTask, String downloadFilePath) {
+        mTaskManager.removeTaskWithFUrl(fDownloadRequestUrl,isAutoNext,removeVideoId,startNextTask,downloadFilePath);
     }
 
     /**

@@ -38,7 +38,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
     private Context mContext;
     
     // 用于加载队列 addTaskByQueue removeDobj 为了防止 runningTaskList 与checkDoingRuningExceedMax的区别方法是不一样
-    private ConcurrentLinkedQueue<DownloadTask> mRunningTaskQueue;
+    private ConcurrentLinkedQueue<DownloadTask> mWaitingTaskQueue;
     
     private Map<Integer, DownloadTask> mCurrentDownloadlingTask;
     
@@ -113,7 +113,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
     public boolean isAleardyInit() {
         // This becomes true once addTaskByQueue has run at least once, because that is where the
         // queue is created.
-        return null != mRunningTaskQueue;
+        return null != mWaitingTaskQueue;
     }
     
     /**
@@ -249,7 +249,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
     public synchronized boolean checkDoingRuningExceedMaxByQueue() {
         // This uses the hand-kept counter rather than task statuses, so it depends on every start
         // and stop being paired with updateCurrentRunningCount.
-        return getCurrentRunningTask() >= mRuningTaskLimit;
+        return getCurrentRunningCount() >= mRuningTaskLimit;
         
     }
 
@@ -274,7 +274,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
         }
     }
     
-    private int getCurrentRunningTask() {
+    private int getCurrentRunningCount() {
         return mCurrentRunningCount;
     }
     
@@ -473,8 +473,8 @@ public class DownloadTaskManager implements DownloadStatusListener {
     
     public boolean isAlreadyExistInQueue(DownloadObject dObj) {
         DownloadTask temp;
-        if (null != mRunningTaskQueue) {
-            for (Iterator<DownloadTask> i = mRunningTaskQueue.iterator(); i.hasNext();) {
+        if (null != mWaitingTaskQueue) {
+            for (Iterator<DownloadTask> i = mWaitingTaskQueue.iterator(); i.hasNext();) {
                 temp = i.next();
                 // A match needs both tvId and albumId. Only tasks still waiting in the queue are
                 // checked, because a started task has already been polled out.
@@ -492,8 +492,8 @@ public class DownloadTaskManager implements DownloadStatusListener {
      * @param dObj
      */
     public synchronized void removeDobj(DownloadObject dObj) {
-        if (null != mRunningTaskQueue) {
-            for (Iterator<DownloadTask> i = mRunningTaskQueue.iterator(); i.hasNext();) {
+        if (null != mWaitingTaskQueue) {
+            for (Iterator<DownloadTask> i = mWaitingTaskQueue.iterator(); i.hasNext();) {
                 // Matching is by reference, so only the exact DownloadObject instance that was
                 // queued is removed.
                 if (i.next().getDownloadObject() == dObj) {
@@ -505,8 +505,8 @@ public class DownloadTaskManager implements DownloadStatusListener {
     
     public synchronized void addTaskByQueue(DownloadObject dObj) {
         
-        if (null == mRunningTaskQueue) {
-            mRunningTaskQueue = new ConcurrentLinkedQueue<DownloadTask>();
+        if (null == mWaitingTaskQueue) {
+            mWaitingTaskQueue = new ConcurrentLinkedQueue<DownloadTask>();
         }
         
         DownloadTask task = new DownloadTask(mContext, dObj, this);
@@ -515,7 +515,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
         
         updateDownloadRecord(dObj);
         
-        mRunningTaskQueue.offer(task);
+        mWaitingTaskQueue.offer(task);
 
         DebugLog.log("download_log", "  addTaskByQueue 判断是否能启动任务 ");
         
@@ -526,7 +526,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
             
             // The queue is first-in first-out, so the task started here is the oldest waiting one.
             // That can differ from the task offered just above; the one started is recorded.
-            DownloadTask working = mRunningTaskQueue.poll();
+            DownloadTask working = mWaitingTaskQueue.poll();
             
             if (null == mCurrentDownloadlingTask) {
                 mCurrentDownloadlingTask = new HashMap<Integer, DownloadTask>();
@@ -547,7 +547,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
         DebugLog.log(LOG_CLASS_NAME, "service addTaskToTaskList success");
     }
     
-    public void cacelTaskWithTvId(int tvId) {
+    public void cancelTaskWithTvId(int tvId) {
         cancelTaskWithTvId(tvId, false);
     }
     
@@ -598,20 +598,20 @@ public class DownloadTaskManager implements DownloadStatusListener {
     }
     
     public void removeTaskWithFUrl(String fDownloadRequestUrl,boolean isAutoNext,
-            ArrayList<Integer> removeVideoId,boolean startNextTask, String downloadFileDir) {
+            ArrayList<Integer> removeVideoId,boolean startNextTask, String downloadFilePath) {
         if (existRunningTaskList(fDownloadRequestUrl)) {
             
-            DownloadTask runningTaskList_current = old_runningTaskList.get(fDownloadRequestUrl);
+            DownloadTask task = old_runningTaskList.get(fDownloadRequestUrl);
             
             DebugLog.log("kkk", "runningTaskList_current.getDownloadObject()._id_current = "
-                    + runningTaskList_current.getDownloadObject()._id);
+                    + task.getDownloadObject()._id);
             
-            runningTaskList_current.release();
+            task.release();
             old_runningTaskList.remove(fDownloadRequestUrl);
         }
         
         // The next task is started only when auto-advance is requested by both flags and a slot is
-        // free. Otherwise the path given by downloadFileDir is deleted in the background.
+        // free. Otherwise the path given by downloadFilePath is deleted in the background.
         if (isAutoNext && !checkDoingRuningExceedMax() && startNextTask) {
             autoStartNextTask(removeVideoId);
         } else {
@@ -619,7 +619,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
                 
                 @Override
                 public void run() {
-                    File file = new File(downloadFileDir);
+                    File file = new File(downloadFilePath);
                     DebugLog.log("kkk", "file.exists()"+file.exists());
                     
                     if(file.exists()){
@@ -693,10 +693,10 @@ public class DownloadTaskManager implements DownloadStatusListener {
     private void autoStartNextTask() {
         // 下载完成触发
         
-        if (null != mRunningTaskQueue && !mRunningTaskQueue.isEmpty()) {
+        if (null != mWaitingTaskQueue && !mWaitingTaskQueue.isEmpty()) {
             if (!checkDoingRuningExceedMaxByQueue()) {
 
-                DownloadTask working = mRunningTaskQueue.poll();
+                DownloadTask working = mWaitingTaskQueue.poll();
 
                 working.setDownloadDataUpdateAgent(mDataStoreUpdataAgent);
                 
