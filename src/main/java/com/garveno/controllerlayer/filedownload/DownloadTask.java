@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -194,7 +195,7 @@ public class DownloadTask implements FileDownload.DownloadListenter {
                     return -21;
                 }
                 int statusCode = wRes.getStatusLine().getStatusCode();
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     return -22;
                 }
                 if (respcode != 0) {
@@ -298,7 +299,7 @@ public class DownloadTask implements FileDownload.DownloadListenter {
                 return -21;
             }
             int statusCode = wRes.getStatusLine().getStatusCode();
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
                 return -22;
             }
             if (respcode != 0) {
@@ -536,7 +537,7 @@ public class DownloadTask implements FileDownload.DownloadListenter {
         int rtnInt = 0;
         try {
             if (jObj.has(key)) {
-                rtnInt = (int) jObj.optInt(key, _defaultValue);
+                rtnInt = jObj.optInt(key, _defaultValue);
             }
         } catch (Exception e) {
             e.printStackTrace();

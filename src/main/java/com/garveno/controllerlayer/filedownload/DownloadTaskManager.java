@@ -232,7 +232,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
         int runningCount = 0;
         Iterator<DownloadTask> iter = old_runningTaskList.values().iterator();
         while (iter.hasNext()) {
-            DownloadTask task = (DownloadTask) iter.next();
+            DownloadTask task = iter.next();
             DebugLog.log(LOG_CLASS_NAME, "checkDoingRuningExceedMax task status:" + task.getStatus() + "," + task.getDownloadObject().fDownloadRequestUrl);
             if (task.getStatus() == DOWNLOAD_TASK_STATUS_RUNNING) {
                 runningCount++;
@@ -343,7 +343,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
         if(old_runningTaskList != null){
             Iterator<DownloadTask> iter = old_runningTaskList.values().iterator();
             while (iter.hasNext()) {
-                DownloadTask task = (DownloadTask) iter.next();
+                DownloadTask task = iter.next();
                 if(task != null && task.getStatus() == DOWNLOAD_TASK_STATUS_RUNNING){
                     found = true;
                     break;
@@ -360,7 +360,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
         if(old_runningTaskList != null){
             Iterator<DownloadTask> iter = old_runningTaskList.values().iterator();
             while (iter.hasNext()) {
-                DownloadTask task = (DownloadTask) iter.next();
+                DownloadTask task = iter.next();
                 if(task != null && task.getStatus() == DOWNLOAD_TASK_STATUS_RUNNING){
                     i = (int) task.getDownloadObject().progress;
                     break;
@@ -666,7 +666,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
             Iterator<DownloadTask> iter = mCurrentDownloadlingTask.values().iterator();
             DownloadTask task;
             while (iter.hasNext()) {
-                task = (DownloadTask) iter.next();
+                task = iter.next();
                 if (task.getStatus() == DOWNLOAD_TASK_STATUS_RUNNING) {
                     cancelTaskWithTvId(task.getDownloadObject().tvId, false);
                 }
@@ -678,7 +678,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
         Iterator<DownloadTask> iter = old_runningTaskList.values().iterator();
         DownloadTask task;
         while (iter.hasNext()) {
-            task = (DownloadTask) iter.next();
+            task = iter.next();
             if(task.getStatus() == DOWNLOAD_TASK_STATUS_RUNNING){
                 cancelTaskWithFUrl(task.getDownloadObject().fDownloadRequestUrl, false);
                 // URLs are recorded only for network-off cancels, so onNetworkResume_OLD can
@@ -740,7 +740,7 @@ public class DownloadTaskManager implements DownloadStatusListener {
                 
                 if (null != dObj) {
                     for (Iterator<Integer> iter_remove = removeVideoId.iterator(); iter_remove.hasNext();) {
-                        int id = ((Integer) iter_remove.next()).intValue();
+                        int id = iter_remove.next().intValue();
                         
                         //从等待区加载下一个进来，也需要考虑是否排队
                         if (id != dObj._id && dObj.status == DownloadStatus.DEFAULT) {
