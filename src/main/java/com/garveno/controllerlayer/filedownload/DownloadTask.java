@@ -378,13 +378,13 @@ public class DownloadTask implements FileDownload.DownloadListenter {
      * Cleared on pause and set again on start, so that progress callbacks arriving after a pause
      * do not overwrite the saved thread data or the progress.
      */
-    private boolean setSaveCurrentDownloadSize = true;
+    private boolean saveCurrentDownloadSize = true;
 
     @Override
     public void notifyChange(FileDownload.FILEDOWNLOAD_STATUS download_state, FileDownload fileDownload) {
         switch (download_state) {
             case STATE_PROGRESS:
-                if (setSaveCurrentDownloadSize) {
+                if (saveCurrentDownloadSize) {
                     // This is the resume data read back in realStart() when a FileDownload is
                     // created.
                     SharedPreferencesFactory.set(mContext, mDObject.fileName, fileDownload.getThreadData());
@@ -396,7 +396,7 @@ public class DownloadTask implements FileDownload.DownloadListenter {
                 }
                 break;
             case STATE_DOWNLOAD_PAUSE:
-                setSaveCurrentDownloadSize = false;
+                saveCurrentDownloadSize = false;
                 notifyStatusChange(DOWNLOAD_THREAD_STATUS.DOWNLOAD_TASK_STATUS_CANCEL);
                 break;
             case STATE_DOWNLOAD_FINISH:
@@ -427,7 +427,7 @@ public class DownloadTask implements FileDownload.DownloadListenter {
             case STATE_DOWNLOAD_START:
                 // File size is recorded before notifying, and the notification carries the current
                 // mStatus.
-                setSaveCurrentDownloadSize = true;
+                saveCurrentDownloadSize = true;
                 mDObject.fileSize = fileDownload.getFile_Size();
                 DebugLog.log("jxb", mDObject.fileName + "=" + "  FileDownload.STATE_DOWNLOAD_START");
                 notifyStatusChange(mStatus);
