@@ -294,7 +294,7 @@ public class DownloadThread extends Thread   {
 				// read.
 				if (offset >= BUFFER_SIZE) {
 
-					doLoopWork(randFile, buffer, offset);
+					writeChunk(randFile, buffer, offset);
 					
 					offset = 0;
 					y = 0;
@@ -306,7 +306,7 @@ public class DownloadThread extends Thread   {
 			// they are written here.
 			if(offset > 0 ){
 				DebugLog.log("mmm", "offset_residue " + offset);
-				doLoopWork(randFile, buffer, offset);//将不能整数为BUFFER_SIZE的数据写入本地
+				writeChunk(randFile, buffer, offset);//将不能整数为BUFFER_SIZE的数据写入本地
 			}
 			randFile.close();
 			inStream.close();
@@ -342,7 +342,7 @@ public class DownloadThread extends Thread   {
 		}
 	}
 	
-	private void doLoopWork(RandomAccessFile randFile, byte[] buffer, int offset) throws Exception {
+	private void writeChunk(RandomAccessFile randFile, byte[] buffer, int offset) throws Exception {
 		
 		// The bytes are written before progress is recorded, so saved progress never runs ahead of
 		// the file content.
