@@ -450,7 +450,7 @@ public class DownloadTask implements FileDownload.DownloadListenter {
      */
     public void release() {
         if (mFileDownload != null) {
-            mFileDownload.download_Realse();
+            mFileDownload.download_Release();
         }
         SharedPreferencesFactory.remove(mContext, mDObject.fileName);
     }

@@ -547,7 +547,7 @@ public class FileDownload {
 	 * @param: 无
 	 * @return:无
 	 */
-	public void downlaod_Resume() {
+	public void download_Resume() {
 		// Setting STATE_DOWNLOAD_OTHER first makes any running poll loop stop. The new run
 		// replaces the old one, so the old loop and its threads stop even when they see
 		// STATE_DOWNLOAD_START again.
@@ -568,7 +568,7 @@ public class FileDownload {
 	/**
 	 * 释放的时候
 	 */
-	public void download_Realse() {
+	public void download_Release() {
 		// The DELETE state makes the poll loop exit. The file is then removed on a background
 		// thread.
 		setDownloadState(FILEDOWNLOAD_STATUS.STATE_DOWNLOAD_DELETE);

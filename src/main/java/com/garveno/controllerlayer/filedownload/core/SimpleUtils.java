@@ -46,12 +46,12 @@ public class SimpleUtils {
 		// A null or empty URL returns "".
 		boolean empty = requestUrl == null || "".equals(requestUrl);
 		if (!empty) {
-			int seprator = requestUrl.lastIndexOf("/");
+			int separator = requestUrl.lastIndexOf("/");
 			// With no slash, or a trailing one, a name such as "file__1700000000000" is generated:
 			// the prefix, an extra "_" and the current millis.
-			boolean sepratorInValid = seprator == -1 || seprator == (requestUrl.length() - 1);
-			if (!sepratorInValid) {
-				fileName = requestUrl.substring(seprator + 1);
+			boolean separatorInvalid = separator == -1 || separator == (requestUrl.length() - 1);
+			if (!separatorInvalid) {
+				fileName = requestUrl.substring(separator + 1);
 				int i = fileName.indexOf("?");
 				if (i > -1) {
 					fileName = fileName.substring(0, i);
