@@ -10,14 +10,12 @@ public class DownloadObjectFactory{
      * Same as the full overload, with size 0 and progress 0.
      */
     public static DownloadObject createDownLoadObject(String preRequestUrl,
-            String realNetUrl, String downloadRequestUrlTemp,
+            String realNetUrl, String downloadRequestUrl,
             String downloadFileDir, int itemId, DownloadObject.DownloadStatus downloadStatus,
             int pid, int tvId, String coverUrl, String name,
             String fDownloadRequestUrl, int episode, String videoDuration, int periodId, int cachedFlag, String userId) {
 
-        DownloadObject downLoadObject = createDownLoadObject(preRequestUrl, realNetUrl, downloadRequestUrlTemp, downloadFileDir, itemId, downloadStatus, pid, tvId, coverUrl, name, fDownloadRequestUrl, episode, videoDuration, 0, 0, periodId, cachedFlag, userId);
-        
-        return downLoadObject;
+        return createDownLoadObject(preRequestUrl, realNetUrl, downloadRequestUrl, downloadFileDir, itemId, downloadStatus, pid, tvId, coverUrl, name, fDownloadRequestUrl, episode, videoDuration, 0, 0, periodId, cachedFlag, userId);
         
     }
     
@@ -28,7 +26,7 @@ public class DownloadObjectFactory{
      * defaults.
      */
     public static DownloadObject createDownLoadObject(String preRequestUrl,
-            String realNetUrl, String downloadRequestUrlTemp,
+            String realNetUrl, String downloadRequestUrl,
             String downloadFileDir, int itemId, DownloadObject.DownloadStatus downloadStatus,
             int pid, int tvId, String coverUrl, String name,
             String fDownloadRequestUrl, int episode, String videoDuration,
@@ -37,7 +35,7 @@ public class DownloadObjectFactory{
         DownloadObject downLoadObject = new DownloadObject();
 
         downLoadObject.realNetUrl = realNetUrl;
-        downLoadObject.downloadRequestUrl = downloadRequestUrlTemp;
+        downLoadObject.downloadRequestUrl = downloadRequestUrl;
         downLoadObject.preRequestUrl = preRequestUrl;
         
         downLoadObject.downloadFileDir = downloadFileDir;
@@ -45,7 +43,7 @@ public class DownloadObjectFactory{
         downLoadObject._id = itemId;
 
         downLoadObject.text = name;
-        downLoadObject.downloadRequestUrl = downloadRequestUrlTemp;
+        downLoadObject.downloadRequestUrl = downloadRequestUrl;
         downLoadObject.fDownloadRequestUrl = fDownloadRequestUrl;
 
         // fileName is derived from text, so text must be assigned before this line.
