@@ -137,11 +137,11 @@ public class PlayerController {
 			DBTaskGetRCByAlbumId pTask = new DBTaskGetRCByAlbumId(playInfoObject.getA()._id,
 					uid, new AbstractTask.CallBack() {
 						@Override
-						public void callBack(int arg0, Object arg1) {
+						public void callBack(int responseCode, Object responseData) {
 							// Runs later on the DB queue; the rest of the start-up continues from
 							// here, unless a later play has replaced the item meanwhile.
 							if (info == playInfoObject) {
-								prepareRC(handler, (RC) arg1);
+								prepareRC(handler, (RC) responseData);
 							}
 						}
 					});
@@ -198,14 +198,14 @@ public class PlayerController {
 			DBTaskGetFinishDObj pTask = new DBTaskGetFinishDObj(
 					playInfoObject.getA()._id, epid, ktype, new AbstractTask.CallBack() {
 				@Override
-				public void callBack(int arg0, Object arg1) {
+				public void callBack(int responseCode, Object responseData) {
 					// An answer for an item that a later play has replaced is dropped.
 					if (info != playInfoObject) {
 						return;
 					}
-					// arg1 may be null; prepareAndSendDataToPlayer then falls back to the network
-					// path.
-					playInfoObject.setD((DownloadObject) arg1);
+					// responseData may be null; prepareAndSendDataToPlayer then falls back to the
+					// network path.
+					playInfoObject.setD((DownloadObject) responseData);
 					prepareAndSendDataToPlayer(handler);
 				}
 			});
