@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.renretro.darentalk.common.GlobalVar;
+import org.renretro.darentalk.ui.imp.HomeFragment;
 import org.lanbevio.control.darentalk.db.task.DBTaskGetDownloadListWithHashMap;
 
 public class DownloadStatusNotification implements IDownloadEventUINotification {
@@ -89,7 +90,7 @@ public class DownloadStatusNotification implements IDownloadEventUINotification 
 						// Message 133 and the swap of gHomeData to the push data happen only when
 						// mHandler is set, but the notification below is posted either way.
 						if (DownloadStatusNotification.this.mHandler != null){
-							DownloadStatusNotification.this.mHandler.sendEmptyMessage(133);
+							DownloadStatusNotification.this.mHandler.sendEmptyMessage(HomeFragment.HANDLER_MSG_UPDATA_DATA);
 							GlobalVar.gHomeData = GlobalVar.gPushHomeData;
 							DebugLog.log("download_log", "哇哈哈 更新首页 555555");
 						}

@@ -26,6 +26,7 @@ import java.util.Random;
 
 import org.renretro.darentalk.common.DaRenTalkConfig;
 import org.renretro.darentalk.common.GlobalVar;
+import org.renretro.darentalk.ui.imp.HomeFragment;
 import org.lanbevio.control.darentalk.db.task.DBTaskGetDownloadListWithHashMap;
 import org.lanbevio.control.darentalk.modal.HomeData;
 import org.lanbevio.control.darentalk.setting.SettingController;
@@ -246,7 +247,7 @@ public class PeriodDataDownController implements IDownloadEventUINotification {
 								// is registered.
 								if (mHomeHandler != null) {
 									mHomeHandler
-											.sendEmptyMessage(133);
+											.sendEmptyMessage(HomeFragment.HANDLER_MSG_UPDATA_DATA);
 									GlobalVar.gHomeData = GlobalVar.gPushHomeData;
 									
 									DebugLog.log("download_log", "哇哈哈 更新首页 555555");

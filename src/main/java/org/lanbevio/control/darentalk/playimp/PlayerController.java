@@ -3,6 +3,7 @@ package org.lanbevio.control.darentalk.playimp;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.renretro.darentalk.football.BackgroundService;
 import com.garveno.controllerlayer.ControllerManager;
 import com.garveno.controllerlayer.audio.AudioPlayerController;
 import com.garveno.controllerlayer.audio.PlayExtraObject;
@@ -83,7 +84,7 @@ public class PlayerController {
 		tmpExtra.setPlayTime(playInfoObject.getPlayTime());
 		// The background service handler receives message what=1 carrying the address and offset.
 		GlobalVar.gServiceFactory.getBackgroundService().getHandler()
-				.obtainMessage(1, tmpExtra).sendToTarget();
+				.obtainMessage(BackgroundService.HANDLER_PLAY, tmpExtra).sendToTarget();
 	}
 
 	public PlayInfoObject getPlayInfoObject() {

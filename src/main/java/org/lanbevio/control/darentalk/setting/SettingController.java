@@ -43,7 +43,7 @@ public class SettingController {
 	
 	public static int getPushMsgPeriodIdFromSetting(Context mContext){
 		// -1 equals DEFAULT_VAL and means no period has been stored.
-		return SharedPreferencesFactory.get(mContext, KEY_SETTING_PUSH_PERIORD_ID, -1);
+		return SharedPreferencesFactory.get(mContext, KEY_SETTING_PUSH_PERIORD_ID, DEFAULT_VAL);
 	}
 	public static void setPushMsgPeriodIdFromSetting(Context mContext,int periodId){
 		SharedPreferencesFactory.set(mContext, KEY_SETTING_PUSH_PERIORD_ID, periodId);
