@@ -70,7 +70,6 @@ public class BootImageController {
         // Uses the default time zone and locale, giving year-month-day with zero-padded month and
         // day.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 }

@@ -5,7 +5,6 @@ import com.garveno.corelib.basehttp.BaseIfaceDataTask;
 import com.garveno.corelib.basehttp.IDataTask;
 import com.garveno.corelib.database.AbstractTask;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +20,6 @@ import org.lanbevio.control.darentalk.httpapi.IfaceUserRevokeHateTask;
 import org.lanbevio.control.darentalk.httpapi.IfaceUserRevokeLikeTask;
 import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.modal.HomeData;
-import org.lanbevio.control.darentalk.modal.PlayInfo;
 
 public class DataRequestController {
     public static final int DATA_FROM_DB = 0;
@@ -99,7 +97,7 @@ public class DataRequestController {
                     public void onPostExecuteCallBack(Object... objects) {
 
                         // The parsed list reaches the callback as a single argument.
-                        Object playInfo = (ArrayList<PlayInfo>) mGetPlayInfoTask
+                        Object playInfo = mGetPlayInfoTask
                                 .paras(GlobalVar.globalContext, objects[0]);
                         if (callback != null) {
                             callback.onPostExecuteCallBack(playInfo);

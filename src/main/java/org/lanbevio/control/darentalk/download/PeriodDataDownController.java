@@ -133,7 +133,7 @@ public class PeriodDataDownController implements IDownloadEventUINotification {
 								// The new home data is kept globally before the download starts,
 								// because downloadFinishCallback reads its albums to decide
 								// completion.
-								GlobalVar.gPushHomeData = (HomeData) obj[0];
+								GlobalVar.gPushHomeData = tHomeData;
 								GlobalVar.gIsDownloadFinished = false;
 								GlobalVar.gDownloadDataController.startDownload();
 								

@@ -158,8 +158,7 @@ public class RCRecordOperator extends DebugLog {
 				if (cursor == null)
 					return mRcObjList;
 				while (cursor.moveToNext()) {
-					RC rcObj = new RC();
-					rcObj = cursor2RC(cursor);
+					RC rcObj = cursor2RC(cursor);
 					if (rcObj != null)
 						mRcObjList.add(rcObj);
 				}
@@ -196,8 +195,7 @@ public class RCRecordOperator extends DebugLog {
 					return map;
 				map = new HashMap<Integer, RC>();
 				while (cursor.moveToNext()) {
-					RC rcObj = new RC();
-					rcObj = cursor2RC(cursor);
+					RC rcObj = cursor2RC(cursor);
 					if (rcObj != null)
 						map.put(rcObj.tvId, rcObj);
 				}
@@ -229,8 +227,7 @@ public class RCRecordOperator extends DebugLog {
 				if (cursor == null)
 					return mRcObjList;
 				while (cursor.moveToNext()) {
-					RC rcObj = new RC();
-					rcObj = cursor2RC(cursor);
+					RC rcObj = cursor2RC(cursor);
 					if (rcObj != null)
 						mRcObjList.add(rcObj);
 				}
@@ -417,8 +414,7 @@ public class RCRecordOperator extends DebugLog {
 				}
 				List<RC> mRcObjList = new ArrayList<RC>();
 				while (cursor.moveToNext()) {
-					RC rcObj = new RC();
-					rcObj = cursor2RC(cursor);
+					RC rcObj = cursor2RC(cursor);
 					if (rcObj != null)
 						mRcObjList.add(rcObj);
 				}
@@ -459,8 +455,7 @@ public class RCRecordOperator extends DebugLog {
 		List<RC> mRcObjList = new ArrayList<RC>();
 		if (cursor != null){
 			while (cursor.moveToNext()) {
-				RC rcObj = new RC();
-				rcObj = cursor2RC(cursor);
+				RC rcObj = cursor2RC(cursor);
 				if (rcObj != null)
 					mRcObjList.add(rcObj);
 			}
