@@ -80,7 +80,7 @@ public class AlbumDataOperator {
      * step throws, the map built so far is returned, which may be null.
      */
     public Map<Integer, Object> get_Albums(List<Integer> _idList, String[] needFieldArray) {
-        Map<Integer, Object> _oMap = null;
+        Map<Integer, Object> albumMap = null;
         StringBuffer whereBuffer = null;
 
         Cursor cursor = null;
@@ -126,11 +126,11 @@ public class AlbumDataOperator {
                 }
 
                 if(cursor != null) {
-                    _oMap = new HashMap<Integer, Object>();
+                    albumMap = new HashMap<Integer, Object>();
                     // Rows sharing an _id collapse to one entry, and the last one read wins.
                     while (cursor.moveToNext()) {
                         _A _a = _A.cursor2_A(cursor);
-                        _oMap.put(_a._id, _a);
+                        albumMap.put(_a._id, _a);
                     }
                     appAdapter.release(cursor);
                 }else {
@@ -145,7 +145,7 @@ public class AlbumDataOperator {
                 }
             }
 
-            return _oMap;
+            return albumMap;
         }
     }
 
@@ -201,22 +201,22 @@ public class AlbumDataOperator {
     /**
      * 数据库添加或更新数据
      *
-     * @param $_o  对象
+     * @param albumObj  对象
      * @return -1，参数错误
      *          -3，数据库操作异常
      *          否则为更新或插入的结果
      */
-    private int addAndUpdateAlbumByOne(Object $_o) {
+    private int addAndUpdateAlbumByOne(Object albumObj) {
         // Relies on the caller holding lockObj and having opened the database for writing. It
         // neither locks nor opens.
-        if($_o == null) {
+        if(albumObj == null) {
             return -1;
         }
 
         int _id = -1;
-        if($_o instanceof _A)  {
-            _id = ((_A) $_o)._id;
-        }else if(!($_o instanceof _S)) {
+        if(albumObj instanceof _A)  {
+            _id = ((_A) albumObj)._id;
+        }else if(!(albumObj instanceof _S)) {
             return -1;
         }
 
@@ -236,7 +236,7 @@ public class AlbumDataOperator {
                     null,
                     null);
 
-            HashMap<String , Object> contentValues = album2HashMap($_o);
+            HashMap<String , Object> contentValues = album2HashMap(albumObj);
 
             // A found row is updated in place by _id. Otherwise a new row is inserted, and
             // insert's long row id is narrowed to int.
@@ -301,15 +301,15 @@ public class AlbumDataOperator {
     /**
      * Returns null for null or non-_A input.
      */
-    private HashMap<String , Object> album2HashMap(Object _o) {
-        if(_o == null) {// 参数出错
+    private HashMap<String , Object> album2HashMap(Object albumObj) {
+        if(albumObj == null) {// 参数出错
             return null;
         }
 
         HashMap<String , Object> v = new HashMap<String , Object>();
 
-        if(_o instanceof _A) {
-            _A _a = (_A) _o;
+        if(albumObj instanceof _A) {
+            _A _a = (_A) albumObj;
             put_AHashMap(v, _a);
         }else { //未知参数，传入错误
             return null;
