@@ -116,7 +116,7 @@ public class DownLoader {
 		if (mDownloadList == null || mDownloadList.size() < 1) {
 			return result;
 		}
-		ArrayList<DownloadObject> unDownlondingList = null;
+		ArrayList<DownloadObject> pendingList = null;
 		// DOWNLOADING entries are queued during the scan, and DEFAULT/WAITING ones are collected
 		// and queued after, so downloads that were active get ahead of pending ones. Other
 		// statuses, such as FINISHED, are not requeued.
@@ -127,14 +127,14 @@ public class DownLoader {
 			if (dObj.status == DownloadStatus.DOWNLOADING) {
 				addTaskToQueue(dObj);
 			} else if (dObj.status == DownloadStatus.DEFAULT || dObj.status == DownloadStatus.WAITING) {
-				if (unDownlondingList == null) {
-					unDownlondingList = new ArrayList<DownloadObject>();
+				if (pendingList == null) {
+					pendingList = new ArrayList<DownloadObject>();
 				}
-				unDownlondingList.add(dObj);
+				pendingList.add(dObj);
 			}
 		}
-		if (unDownlondingList != null && unDownlondingList.size() > 0) {
-			for (DownloadObject dObj : unDownlondingList) {
+		if (pendingList != null && pendingList.size() > 0) {
+			for (DownloadObject dObj : pendingList) {
 				addTaskToQueue(dObj);
 			}
 		}

@@ -132,7 +132,7 @@ public class DownloadStatusNotification implements IDownloadEventUINotification 
 		
 	}
 
-	private void sendNotification(int titleId, int bodyId, int iconDid, Intent intent, int notificationId) {
+	private void sendNotification(int titleId, int bodyId, int iconId, Intent intent, int notificationId) {
 
 	}
 

@@ -151,10 +151,10 @@ public class IfaceGetHomeDataTask extends BaseIfaceDataTask {
 						aObj.p_s = readInt(aOb,"ps");
 						// play_time is multiplied by 1000 before formatting, so "90" is passed as
 						// 90000. A missing or non-numeric value leaves duration at "0".
-						String duarStr = readString(aOb, "play_time");
+						String durationStr = readString(aOb, "play_time");
 						aObj.duration = "0";
 						try {
-							aObj.duration = StringUtils.stringForTimeWithoutHour(Integer.parseInt(duarStr) * 1000);
+							aObj.duration = StringUtils.stringForTimeWithoutHour(Integer.parseInt(durationStr) * 1000);
 						}catch (Exception e){}
 						aObj.sc = readString(aOb,"sc");
 						aObj.vt = readInt(aOb,"vt");

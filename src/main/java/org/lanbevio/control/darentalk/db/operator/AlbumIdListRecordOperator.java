@@ -30,7 +30,7 @@ public class AlbumIdListRecordOperator extends DebugLog{
      * Shared by all instances. It is used only in params2HashMap while lockObj is held, so two
      * format calls never run at once.
      */
-    private static final SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     //id 主键
     //updatetime 最新的写入时间
@@ -283,7 +283,7 @@ public class AlbumIdListRecordOperator extends DebugLog{
         v.put(TABLE_COLUMNS[4], otherFlag);
         v.put(TABLE_COLUMNS[5], Utility.object2ByteArray(albumIdList));
         v.put(TABLE_COLUMNS[6], state);
-        v.put(TABLE_COLUMNS[7], time.format(new Date()));
+        v.put(TABLE_COLUMNS[7], timeFormat.format(new Date()));
         v.put(TABLE_COLUMNS[8], up_tm);
 
         return v;

@@ -7,13 +7,13 @@ public class DBTaskDeleteLikeRecord extends AbstractTask {
 
 
     /**
-     * @param tvId
+     * @param albumId
      *            专辑ID
      * @param callBack
      */
-    public DBTaskDeleteLikeRecord(int tvId, CallBack callBack) {
+    public DBTaskDeleteLikeRecord(int albumId, CallBack callBack) {
         super(callBack);
-        mAlbumId = tvId;
+        mAlbumId = albumId;
     }
 
     public DBTaskDeleteLikeRecord(CallBack callBack) {
