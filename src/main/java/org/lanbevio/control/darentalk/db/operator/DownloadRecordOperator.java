@@ -512,8 +512,8 @@ public class DownloadRecordOperator {
      */
     public ArrayList<DownloadObject> getDownloadRecordByFinish(boolean isIgnoreConditionOfFileExist, List<DownloadObject> obj) {
         ArrayList<DownloadObject> finishList = new ArrayList<DownloadObject>();    //下载完成列表
-        String ablumid = null;
-        String tvid = null;
+        String albumIds = null;
+        String tvIds = null;
         Cursor c = null;
         synchronized (AppAdapter.lockObj) {
             try {
@@ -521,16 +521,16 @@ public class DownloadRecordOperator {
                     if (obj.size() != 0) {
                         for (int i = 0; i < obj.size(); i++) {
                             DownloadObject downloadobj = obj.get(i);
-                            ablumid += ("'" + downloadobj.albumId + "'" + ",");
-                            tvid += ("'" + downloadobj.tvId + "'" + ",");
+                            albumIds += ("'" + downloadobj.albumId + "'" + ",");
+                            tvIds += ("'" + downloadobj.tvId + "'" + ",");
                         }
-                        // ablumid and tvid start as null, so the first += yields text like
+                        // albumIds and tvIds start as null, so the first += yields text like
                         // "null'7','8',". substring(4, length - 1) cuts the four chars of "null"
                         // and the last comma, leaving "'7','8'". When obj is null or empty both
                         // stay null, and the text "null" goes into each in(...). The subquery then
                         // matches no row, so every finished row is returned.
-                        ablumid = ablumid.substring(4, ablumid.length() - 1);//把null除去
-                        tvid = tvid.substring(4, tvid.length() - 1);
+                        albumIds = albumIds.substring(4, albumIds.length() - 1);//把null除去
+                        tvIds = tvIds.substring(4, tvIds.length() - 1);
                     }
                 }
 
@@ -548,8 +548,8 @@ public class DownloadRecordOperator {
                         .append(DownloadObject.DownloadStatus.FINISHED.ordinal()).append("'")
                         .append(" and ").append(TABLE_COLUMNS[2]).append(" not in(")
                         .append(" select tvid from ").append(TABLE_NAME).append(" where ")
-                        .append(TABLE_COLUMNS[2]).append(" in(").append(tvid).append(")")
-                        .append(" and ").append(TABLE_COLUMNS[1]).append(" in(").append(ablumid).append(")")
+                        .append(TABLE_COLUMNS[2]).append(" in(").append(tvIds).append(")")
+                        .append(" and ").append(TABLE_COLUMNS[1]).append(" in(").append(albumIds).append(")")
                         .append(")").toString();
 
                 c = adapter.query(true, TABLE_NAME, TABLE_COLUMNS,
