@@ -66,7 +66,7 @@ public class NewPeriodJobTest extends JobTestBase {
 		// not finished, and the download list read as the service connects has it to resume
 		DBOperatorFactory.mDownloadOp.deleteDownloadRecordByAlbumIdAndTvId(new ArrayList<DownloadObject>());
 		assertEquals(3, finishedEpisodes().size());
-		assertTrue(new File(DBOperatorFactory.mDownloadOp.isFinishDownloadByAlbumIdAndTvId(41, 4101).localDownloadFileUrl).delete());
+		assertTrue(new File(DBOperatorFactory.mDownloadOp.getFinishDownloadObjectByAlbumIdAndTvId(41, 4101).localDownloadFileUrl).delete());
 		assertEquals(2, DBOperatorFactory.mDownloadOp.getDownloadRecordByFinish(false, new ArrayList<DownloadObject>()).size());
 		GlobalVar.gDownloader.initDownloadData(main);
 		waitFor("the download list", 10000, () -> GlobalVar.gDownloader.resumeLastUnfinishTask() == 0);

@@ -101,7 +101,7 @@ public class DetailPlayJobTest extends PlayTestBase {
 		_A album = GlobalVar.gHomeData.period.albums.get(0);
 		DownloadObject[] done = new DownloadObject[1];
 		waitFor("the streamed audio downloaded", 30000, () -> (done[0] = DBOperatorFactory.mDownloadOp
-				.isFinishDownloadByAlbumIdAndTvId(album._id, album._tv.get(0)._id)) != null);
+				.getFinishDownloadObjectByAlbumIdAndTvId(album._id, album._tv.get(0)._id)) != null);
 		assertFalse(AudioPlayerController.getInstance().isPlaying());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/t4101.wav").toPath()),
 				Files.readAllBytes(new File(done[0].localDownloadFileUrl).toPath()));

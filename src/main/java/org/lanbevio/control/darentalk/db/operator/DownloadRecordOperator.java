@@ -189,10 +189,10 @@ public class DownloadRecordOperator {
         return values;
     }
 
-    public DownloadObject isFinishDownloadByAlbumIdAndEpisode(int albumId, int episode) {
+    public DownloadObject getFinishDownloadObjectByAlbumIdAndEpisode(int albumId, int episode) {
         // Ids are written as quoted text, e.g. albumId='12'. SQLite converts the text to a number
         // when comparing with an integer column, so the index on albumId still matches.
-        return isFinishDownloadByWhereCondition(
+        return getFinishDownloadObjectByWhereCondition(
                 new StringBuilder().append(TABLE_COLUMNS[1]).append("='").append(albumId)
                         .append("' AND ")
                         .append(TABLE_COLUMNS[14]).append("='").append(episode).append("'")
@@ -200,17 +200,17 @@ public class DownloadRecordOperator {
         );
     }
 
-    public DownloadObject isFinishDownloadByAlbumIdAndTvId(int albumId, int tvId) {
+    public DownloadObject getFinishDownloadObjectByAlbumIdAndTvId(int albumId, int tvId) {
         // tvId 0 means any video of the album. The first row of that album is then the only one
         // checked.
         if( tvId ==0 ){
-            return isFinishDownloadByWhereCondition(
+            return getFinishDownloadObjectByWhereCondition(
                     new StringBuilder().append(TABLE_COLUMNS[1]).append("='").append(albumId)
                             .append("'")
                             .toString()
             );
         } else {
-            return isFinishDownloadByWhereCondition(
+            return getFinishDownloadObjectByWhereCondition(
                     new StringBuilder().append(TABLE_COLUMNS[1]).append("='").append(albumId)
                             .append("' AND ")
                             .append(TABLE_COLUMNS[2]).append("='").append(tvId).append("'")
@@ -224,16 +224,16 @@ public class DownloadRecordOperator {
      * exactly this threadInfo are matched, and single quotes are doubled so the value stays one
      * SQL string.
      */
-    public List<DownloadObject> isFinishDownloadByAlbum(int albumId, String threadinfos) {
+    public List<DownloadObject> getFinishDownloadObjectsByAlbum(int albumId, String threadinfos) {
         if(StringUtils.isEmpty(threadinfos) ){
-            return isFinishDownloadObjects(
+            return getFinishDownloadObjects(
                     new StringBuilder().append(TABLE_COLUMNS[1]).append("='").append(albumId)
                             .append("'")
                             .toString()
             );
         } else {
             //转义单引号, 防止SQL注入
-            return isFinishDownloadObjects(
+            return getFinishDownloadObjects(
                     new StringBuilder().append(TABLE_COLUMNS[1]).append("='").append(albumId)
                             .append("' or ")
                             .append(TABLE_COLUMNS[16]).append("='").append(threadinfos.replace("'", "''")).append("'")
@@ -246,7 +246,7 @@ public class DownloadRecordOperator {
      * Rows not marked FINISHED are skipped entirely, and so are FINISHED rows whose file is
      * missing or differs in size. The result can be empty but never null.
      */
-    private List<DownloadObject> isFinishDownloadObjects(String whereCondition) {
+    private List<DownloadObject> getFinishDownloadObjects(String whereCondition) {
         List<DownloadObject> list = new ArrayList<DownloadObject>();
         Cursor c = null;
         // All reads and writes, file checks included, run under the static AppAdapter.lockObj.
@@ -295,7 +295,7 @@ public class DownloadRecordOperator {
         return list;
     }
 
-    private DownloadObject isFinishDownloadByWhereCondition(String whereCondition) {
+    private DownloadObject getFinishDownloadObjectByWhereCondition(String whereCondition) {
         Cursor c = null;
         synchronized (AppAdapter.lockObj) {
             try {

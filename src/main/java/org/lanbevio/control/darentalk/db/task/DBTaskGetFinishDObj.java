@@ -37,18 +37,18 @@ public class DBTaskGetFinishDObj extends AbstractTask {
     protected void doInBackground() {
         switch (mType) {
             case tvId:// 根据剧集查询，操作the tvId field 的信息点
-                mResponseData = DBOperatorFactory.mDownloadOp.isFinishDownloadByAlbumIdAndTvId(
+                mResponseData = DBOperatorFactory.mDownloadOp.getFinishDownloadObjectByAlbumIdAndTvId(
                     mAlbumId, mKey);
                 break;
             case episode:
-                mResponseData = DBOperatorFactory.mDownloadOp.isFinishDownloadByAlbumIdAndEpisode(
+                mResponseData = DBOperatorFactory.mDownloadOp.getFinishDownloadObjectByAlbumIdAndEpisode(
                     mAlbumId, mKey);
                 break;
             case tvIdOnly:
                 mResponseData = DBOperatorFactory.mDownloadOp.getFinishDownloadObjectByTvId(mKey);
                 break;
             case albumIdOnly:
-                mResponseData = DBOperatorFactory.mDownloadOp.isFinishDownloadByAlbumIdAndTvId(
+                mResponseData = DBOperatorFactory.mDownloadOp.getFinishDownloadObjectByAlbumIdAndTvId(
                     mAlbumId, 0);
                 break;
             default:
