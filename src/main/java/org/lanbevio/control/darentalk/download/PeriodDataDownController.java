@@ -265,26 +265,26 @@ public class PeriodDataDownController implements IDownloadEventUINotification {
 
 								NotificationManager nm = (NotificationManager) GlobalVar.globalContext
 										.getSystemService(Context.NOTIFICATION_SERVICE);
-								Notification mN = new Notification(
+								Notification notification = new Notification(
 										com.renretro.darentalk.football.R.drawable.icon_launcher_football,
 										DaRenTalkConfig.NewContentText,
 										System.currentTimeMillis());
 								// The notification is removed once the user taps it, and the tap
 								// opens WelcomeActivity.
-								mN.flags |= Notification.FLAG_AUTO_CANCEL;
+								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 								PendingIntent contentIntent = PendingIntent
 										.getActivity(
 												GlobalVar.globalContext, 0, i,
 												0);
 
-								mN.extras.putCharSequence(Notification.EXTRA_TITLE, DaRenTalkConfig.ContentText);
-								mN.extras.putCharSequence(Notification.EXTRA_TEXT, DaRenTalkConfig.NewContentText);
-								mN.contentIntent = contentIntent;
+								notification.extras.putCharSequence(Notification.EXTRA_TITLE, DaRenTalkConfig.ContentText);
+								notification.extras.putCharSequence(Notification.EXTRA_TEXT, DaRenTalkConfig.NewContentText);
+								notification.contentIntent = contentIntent;
 
 								// A fixed id means a later completion replaces the earlier
 								// notification instead of adding another one.
-								nm.notify(com.renretro.darentalk.football.R.string.apk_new_period_tip, mN);
+								nm.notify(com.renretro.darentalk.football.R.string.apk_new_period_tip, notification);
 
 								DebugLog.log("downloadMp3",
 										"   finish notify home data update end ");

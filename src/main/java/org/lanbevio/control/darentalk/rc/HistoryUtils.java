@@ -38,28 +38,28 @@ public class HistoryUtils {
 		return result;
 	}
 
-	public static void saveRC(final PlayInfoObject eObject) {
+	public static void saveRC(final PlayInfoObject playInfo) {
 		// A record needs both getA() and getT(); otherwise nothing is saved.
-		if ((eObject != null) && (eObject.getA() != null) && (eObject.getT() != null)) {
+		if ((playInfo != null) && (playInfo.getA() != null) && (playInfo.getT() != null)) {
 			String uid = "";
-			long playtime = eObject.getPlayTime();
+			long playtime = playInfo.getPlayTime();
 			final RC rcObj = new RC();
 			// Seconds since the epoch.
 			rcObj.addtime = System.currentTimeMillis() / 1000;
-			rcObj.tvId = eObject.getT()._id;
-			rcObj.title = eObject.getA().tit;
+			rcObj.tvId = playInfo.getT()._id;
+			rcObj.title = playInfo.getA().tit;
 			// Milliseconds to whole seconds, e.g. 95500 becomes 95.
-			rcObj.duration = StringUtils.toLong((eObject.getRealDuration() / 1000), 0);
-			rcObj.albumId = eObject.getA()._id;
-			rcObj.albumName = eObject.getA().tit;
+			rcObj.duration = StringUtils.toLong((playInfo.getRealDuration() / 1000), 0);
+			rcObj.albumId = playInfo.getA()._id;
+			rcObj.albumName = playInfo.getA().tit;
 			rcObj.terminalId = TerminalFactory.ANDROID_PHONE.id;
-			rcObj.channelId = eObject.getA()._cid;
+			rcObj.channelId = playInfo.getA()._cid;
 			rcObj.userId = uid;
 			rcObj.nextVideoUrl = "";
 			// Milliseconds to seconds, e.g. 4500 becomes 4; anything up to 1000 ms is stored as 1.
 			rcObj.playTime = (playtime > TIMER_RATE) ? playtime / 1000 : 1L;
-			rcObj._img = eObject.getA().img_large;
-			rcObj._sc = eObject.getA().desc;
+			rcObj._img = playInfo.getA().img_large;
+			rcObj._sc = playInfo.getA().desc;
 			rcObj.tvfcs = "";
 
 			// A record with an empty title is not saved.

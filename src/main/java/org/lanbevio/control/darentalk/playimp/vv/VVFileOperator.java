@@ -39,7 +39,7 @@ public class VVFileOperator {
     
     public String readVVFile() {
 	FileInputStream in = null;
-	String readContextString = "";
+	String readContent = "";
 	if (existsVVFile()) {
 	    try {
 		in = new FileInputStream(vvFile);
@@ -51,7 +51,7 @@ public class VVFileOperator {
 		    byte[] buffer = new byte[length];
 		    in.read(buffer);
 		    in.close();
-		    readContextString = new String(buffer, "UTF-8");
+		    readContent = new String(buffer, "UTF-8");
 		}
 	    } catch (FileNotFoundException e) {
 		DebugLog.log(TAG, e.toString());
@@ -69,7 +69,7 @@ public class VVFileOperator {
 		}
 	    }
 	}
-	return readContextString;
+	return readContent;
     }
     
     public void creatVVFile(String content) {
