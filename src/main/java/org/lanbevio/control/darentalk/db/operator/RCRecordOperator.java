@@ -245,7 +245,7 @@ public class RCRecordOperator extends DebugLog {
 	public int saveOrUpdate(RC rcObj) {
 		if (rcObj == null)
 			return ERROR;
-		int resInt = -1;
+		int resInt = ERROR;
 		synchronized (AppAdapter.lockObj) {
 			appAdapter.openWithWriteMethod();
 			// keyType 0: match by album id, 1: match by tv id
@@ -268,7 +268,7 @@ public class RCRecordOperator extends DebugLog {
 
 	public int saveOrUpdate(List<RC> rcObjs) {
 		if (rcObjs != null) {
-			int resInt = -1;
+			int resInt = ERROR;
 			synchronized (AppAdapter.lockObj) {
 				appAdapter.openWithWriteMethod();
 				Iterator<RC> i = rcObjs.iterator();
@@ -291,7 +291,7 @@ public class RCRecordOperator extends DebugLog {
 			// Only the result of the last element is returned. An empty list returns -1.
 			return resInt;
 		}
-		return -1;
+		return ERROR;
 	}
 
 	private int realSave(RC rcObj, boolean byAlbum) {
@@ -327,7 +327,7 @@ public class RCRecordOperator extends DebugLog {
 				appAdapter.release(cursor, false);
 			}
 		}
-		return -1;
+		return ERROR;
 	}
 
 	public boolean deleteRc(String userId, int tvId) {
