@@ -100,7 +100,7 @@ public class ControllerManager {
 	private static void initDarenTalk(Context context){
         // 取得缓存工具
         HCoreLib.getInstance().setPlatformType(Constants.PLATFORM_TYPE.GPHONE);
-        HCoreLib.mImageCacheManager = CacheFactory.creator((byte) 2, context);
+        HCoreLib.mImageCacheManager = CacheFactory.creator(CacheFactory.TYPE_BITMAP_MEMORY, context);
         
         // init() must run before the queue is used.
         sDBQueueController = new DBQueueController();

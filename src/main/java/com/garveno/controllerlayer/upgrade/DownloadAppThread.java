@@ -84,7 +84,7 @@ public class DownloadAppThread extends Thread {
 			conn.setDoInput(true);
 			conn.connect();
 			DebugLog.log(LOG_CLASS_NAME, " getResponseCode::::" + conn.getResponseCode());
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int fileSize = conn.getContentLength();
 				int downFileSize = 0;
 				int tempProgress = -1;

@@ -87,7 +87,7 @@ public class UpgradeController {
 			int resid_loading, int resid_btn_update_dontupdate, int resid_failure) {
 		if (mActivity != null && version != null
 				&& !StringUtils.isEmpty(version.newversion)
-				&& 1 == version.type) {
+				&& Version.VERSION_NEEDUPDATE == version.type) {
 
 			String ver_tmp = SharedPreferencesFactory.get(mActivity,
 					KEY_NEW_UPDATA_VERSION, "");
@@ -132,11 +132,11 @@ public class UpgradeController {
 					"UpgradeController::: + mVersion.type:::::"
 							+ version.type);
 			switch (version.type) {
-			case 1:
+			case Version.VERSION_NEEDUPDATE:
 				msg.append(getStrByResId(mActivity, resId_updateInfo)).append(
 						NEW_LINE);
 				break;
-			case 2:
+			case Version.VERSION_FORCEUPDATE:
 				msg.append(getStrByResId(mActivity, resid_updateforce))
 						.append(NEW_LINE);
 				break;
@@ -144,7 +144,7 @@ public class UpgradeController {
 			msg.append(getStrByResId(mActivity, resid_updatechanges)).append(
 					NEW_LINE).append((version.changes));
 
-			if (-1 == version.type) {
+			if (Version.VERSION_PAUSE_SERVICE == version.type) {
 				QyBuilder.call_single(mActivity, resid_btn_default_ok,
 						resid_btn_update_btn, version.changes,
 						new DialogInterface.OnClickListener() {
@@ -158,7 +158,7 @@ public class UpgradeController {
 										.myPid());
 							}
 						});
-			} else if (2 == version.type) {
+			} else if (Version.VERSION_FORCEUPDATE == version.type) {
 				QyBuilder.call(mActivity, msg.toString(),
 						new DialogInterface.OnClickListener() {
 
@@ -182,14 +182,14 @@ public class UpgradeController {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// 强制退出
-								if (2 == version.type) {
+								if (Version.VERSION_FORCEUPDATE == version.type) {
 									mActivity.finish();
 									android.os.Process.killProcess(android.os.Process
 											.myPid());
 								}
 							}
 						});
-			} else if (1 == version.type) {
+			} else if (Version.VERSION_NEEDUPDATE == version.type) {
 				QyBuilder.call(mActivity, null,
 						getStrByResId(mActivity, resid_btn_update_btn),
 						getStrByResId(mActivity, resid_btn_update_dontupdate),
@@ -278,7 +278,7 @@ public class UpgradeController {
 						} else if (UpgradeAPKDownloadTaskStatus.ERROR == downlaodStatus) {
 							// 关闭等待
 							LoadMarkor.getInstance().onPause();
-							Toast.makeText(mActivity, failureTip, 0).show();
+							Toast.makeText(mActivity, failureTip, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -307,7 +307,7 @@ public class UpgradeController {
 						if (UpgradeAPKDownloadTaskStatus.FINISHED == downlaodStatus) {
 							if (callback != null) {
 								callback.callBack(
-										0,
+										AbstractTask.RESULT_OK,
 										getInstallFile(
 												ctx,
 												StringUtils.isEmpty(savedApkName) ? getAPKName()

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,7 +93,7 @@ public abstract class AbsIfaceDataTask implements IDataTask, IfaceResultCode, IP
 			/**
 			 * 检查http请求返回数据是否完整 情况1:http status code != 200
 			 */
-			if (mServerResponse.getStatusLine().getStatusCode() != 200) {
+			if (mServerResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				// Any status except 200 is rejected, including other 2xx codes.
 				return /* ResultCode.RESULT_CODE_HTTP_STATUS_INVALIDATE */-22;
 			}
@@ -109,7 +110,7 @@ public abstract class AbsIfaceDataTask implements IDataTask, IfaceResultCode, IP
 			}
 
 			// http请求出现错误的时候,直接返回错误码即可
-			if (errorCode != 0) {
+			if (errorCode != HttpClientWrap.SUCCESS) {
 				return errorCode;
 			}
 

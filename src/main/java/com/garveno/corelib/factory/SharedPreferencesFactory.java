@@ -10,10 +10,10 @@ public class SharedPreferencesFactory {
 
 	/**
 	 * Every method here uses the key both as the preferences file name and as the entry name, so
-	 * each value lives in a file named after its key. Mode 0 is MODE_PRIVATE.
+	 * each value lives in a file named after its key.
 	 */
 	public static boolean isContain(Context _context, String _PrefKey) {
-		SharedPreferences sharedPreferences = _context.getSharedPreferences(_PrefKey, 0);
+		SharedPreferences sharedPreferences = _context.getSharedPreferences(_PrefKey, Context.MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			return sharedPreferences.contains(_PrefKey);
 		}
@@ -23,7 +23,7 @@ public class SharedPreferencesFactory {
 	public static void set(Context _context, String _ConfigKey, String _ConfigValue){
 		// With a null context, writes do nothing and reads return the default.
 		if (_context == null)return;
-		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, 0);
+		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor dateEditor = sharedPreferences.edit();
 		dateEditor.putString(_ConfigKey, _ConfigValue);
 		// commit() writes synchronously and blocks the calling thread; its boolean result is
@@ -33,7 +33,7 @@ public class SharedPreferencesFactory {
 	
 	public static void set(Context _context, String _ConfigKey, int _ConfigValue){
 		if (_context == null)return;
-		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, 0);
+		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor dateEditor = sharedPreferences.edit();
 		dateEditor.putInt(_ConfigKey, _ConfigValue);
 		dateEditor.commit();
@@ -43,7 +43,7 @@ public class SharedPreferencesFactory {
 		if (_context == null) {
 			return ;
 		}
-		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, 0);
+		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor dateEditor = sharedPreferences.edit();
 		// Only the entry is removed; the preferences file itself remains.
 		dateEditor.remove(_ConfigKey);
@@ -52,7 +52,7 @@ public class SharedPreferencesFactory {
 	
 	public static String get(Context _context, String _ConfigKey, String _default){
 		if (_context == null)return _default;
-		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, 0);
+		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
 		if (sharedPreferences != null){
 			return sharedPreferences.getString(_ConfigKey, _default);
 		}else{
@@ -66,7 +66,7 @@ public class SharedPreferencesFactory {
 	 */
 	public static int get(Context _context, String _ConfigKey, int _default){
 		if (_context == null)return _default;
-		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, 0);
+		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
 		if (sharedPreferences != null){
 			return sharedPreferences.getInt(_ConfigKey, _default);
 		}else{
@@ -76,7 +76,7 @@ public class SharedPreferencesFactory {
 	
 	public static void set(Context _context, String _ConfigKey, boolean _ConfigValue){
 		if(_context == null) return;
-		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey,0);
+		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor dateEditor = sharedPreferences.edit();
 		dateEditor.putBoolean(_ConfigKey, _ConfigValue);
 		dateEditor.commit();
@@ -84,7 +84,7 @@ public class SharedPreferencesFactory {
 	
 	public static boolean get(Context _context, String _ConfigKey, boolean _default){
 		if (_context == null)return _default;
-		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, 0);
+		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
 		if (sharedPreferences != null){
 			return sharedPreferences.getBoolean(_ConfigKey,_default);
 		}else{

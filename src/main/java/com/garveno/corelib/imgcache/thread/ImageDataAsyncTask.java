@@ -78,7 +78,7 @@ public class ImageDataAsyncTask extends AsyncTask<Object, Integer, Object> imple
 				return -21;
 			} else if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return -22;
-			} else if(errorCode != 0) {
+			} else if(errorCode != HttpClientWrap.SUCCESS) {
 				return errorCode;
 			}
 			_responseBuffer = (byte[]) client.getResponseData();

@@ -141,7 +141,7 @@ public class ImageDataThreadPool {
 				return null;
 			} else if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return null;
-			} else if(errorCode != 0) {
+			} else if(errorCode != HttpClientWrap.SUCCESS) {
 				return null;
 			}
 			

@@ -175,7 +175,7 @@ public class LoadImageThread extends Thread {
 				return null;
 			} else if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return null;
-			} else if(errorCode != 0) {
+			} else if(errorCode != HttpClientWrap.SUCCESS) {
 				return null;
 			}
 			byte[] _responseBuffer = (byte[]) client.getResponseData();
