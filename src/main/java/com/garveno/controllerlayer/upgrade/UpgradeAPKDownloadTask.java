@@ -97,9 +97,9 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 	{
 		if (!StringUtils.isEmptyArray(params) && params.length >= 3 && (params[0] instanceof String) && (params[1] instanceof String) && (params[2] instanceof String))
 		{
-			apkName = (String) params[0];
-			appUrl = (String) params[1];
-			SDCARD_PATH = (String) params[2];
+			apkName = params[0];
+			appUrl = params[1];
+			SDCARD_PATH = params[2];
 			if (downloadFile() == UpgradeAPKDownloadTaskStatus.ERROR)
 			{
 				mCurrentStatus = UpgradeAPKDownloadTaskStatus.ERROR;
@@ -159,8 +159,7 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 				{
 					downloadListenter.notifyChange(UpgradeAPKDownloadTaskStatus.ERROR, writePer, isSaveSdCard);
 				}
-				result = UpgradeAPKDownloadTaskStatus.ERROR;
-				return result;
+				return UpgradeAPKDownloadTaskStatus.ERROR;
 			}
 
 			conn.setRequestMethod("GET");

@@ -107,9 +107,7 @@ public abstract class AbstactDataAsyncTask extends AsyncTask<Object, Integer, Ob
 	protected Object doInBackground(Object... params) {
 		// This runs on the AsyncTask worker thread. onPreExecute, onProgressUpdate and
 		// onPostExecute run on the UI thread, so callbacks may touch views there but not here.
-		Object obj = process(params);
-
-		return obj;
+		return process(params);
 	}
 
 	/**

@@ -16,10 +16,10 @@ public class HWDecodeUtils
             return mTsTypeFormat;
         }
 
-        mTsTypeFormat = com.garveno.corelib.utils.HelpFunction.TS_180_KTS + "," +
-                com.garveno.corelib.utils.HelpFunction.TS_300KTS + "," +
-                com.garveno.corelib.utils.HelpFunction.TS_600KTS + "," +
-                com.garveno.corelib.utils.HelpFunction.TS_1_1_MTS;
+        mTsTypeFormat = HelpFunction.TS_180_KTS + "," +
+                HelpFunction.TS_300KTS + "," +
+                HelpFunction.TS_600KTS + "," +
+                HelpFunction.TS_1_1_MTS;
         return mTsTypeFormat;
     }
 }

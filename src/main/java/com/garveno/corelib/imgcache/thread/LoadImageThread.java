@@ -128,7 +128,7 @@ public class LoadImageThread extends Thread {
 			final Bitmap bmm = bm;
 			// The tag is read again because the view may have been given a new URL during the
 			// download. The bitmap then stays cached but is not shown.
-			if (tag.equals((String) img.getTag())) {
+			if (tag.equals(img.getTag())) {
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
