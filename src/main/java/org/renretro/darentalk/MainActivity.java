@@ -76,7 +76,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	            case HANDLER_WHAT_UPDATE:
 	            	// wait until the init data is loaded, then check for an upgrade
 	            	if (CommonMethod.mInitApp != null){
-						UpgradeController.updateAPKWithDialg(mActivity, 
+						UpgradeController.updateAPKWithDialog(mActivity, 
 								CommonMethod.mInitApp.getVersion(), new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {

@@ -158,7 +158,7 @@ public class LoadMarkor {
 		return isShown;
 	}
 
-	public boolean onDestory() {
+	public boolean onDestroy() {
 		onPause();
 
 		mDialog = null;

@@ -26,9 +26,9 @@ public class DownloadAppThread extends Thread {
 	private String apkName;
 	
 	public int writePer = 0;
-	public static final int step1 = 5;
+	public static final int PROGRESS_STEP = 5;
 	private DownloadListenter downloadListenter;
-	private DownLoadADAppData.DownloadStatus loadintStatus = DownloadStatus.DEFAULT;
+	private DownLoadADAppData.DownloadStatus loadingStatus = DownloadStatus.DEFAULT;
 
 	// 默认构造函数
 	public DownloadAppThread() {
@@ -44,8 +44,8 @@ public class DownloadAppThread extends Thread {
 	@Override
 	public void run() {
 		DebugLog.log(LOG_CLASS_NAME, "int run return http  obj ::");
-		loadintStatus = downloadFile();
-		if (loadintStatus == DownloadStatus.FINISHED) {
+		loadingStatus = downloadFile();
+		if (loadingStatus == DownloadStatus.FINISHED) {
 			if (downloadListenter != null) {
 				downloadListenter.notifyChange(mDownLoadData, DownloadStatus.INSTALLAPP, writePer);
 			}
@@ -58,8 +58,8 @@ public class DownloadAppThread extends Thread {
 		super.run();
 	}
 	
-	public void stratDownLoad() {
-		DebugLog.log(LOG_CLASS_NAME, "stratDownLoad apkName::::" + apkName
+	public void startDownLoad() {
+		DebugLog.log(LOG_CLASS_NAME, "startDownLoad apkName::::" + apkName
 				+ "   mActivity ::" + mContext + "  url :" + appUrl);
 		if (mContext != null && !StringUtils.isEmpty(apkName) && !StringUtils.isEmpty(appUrl)) {
 			DebugLog.log(LOG_CLASS_NAME, " thread start  apkName::::" + apkName);
@@ -116,8 +116,8 @@ public class DownloadAppThread extends Thread {
 									downloadListenter.notifyChange(mDownLoadData, DownloadStatus.FINISHED, writePer);
 								}
 								DebugLog.log(LOG_CLASS_NAME, "writePer:::00000:" + writePer);
-							} else if (tempProgress != writePer && writePer % step1 == 0) {
-								// 每 step1 个百分点通知一次进度
+							} else if (tempProgress != writePer && writePer % PROGRESS_STEP == 0) {
+								// 每 PROGRESS_STEP 个百分点通知一次进度
 								DebugLog.log(LOG_CLASS_NAME, "writePer:::00000:" + writePer);
 								if (downloadListenter != null) {
 									downloadListenter.notifyChange(mDownLoadData, DownloadStatus.DOWNLOADING, writePer);
@@ -200,7 +200,7 @@ public class DownloadAppThread extends Thread {
 	 * 接口回调
 	 */
 	public interface DownloadListenter {
-		public void notifyChange(DownLoadADAppData downLoadADAppData, DownloadStatus loadintStatus, int writePer);
+		public void notifyChange(DownLoadADAppData downLoadADAppData, DownloadStatus loadingStatus, int writePer);
 	}
 
 	public void setDownloadListenter(DownloadListenter downloadListenter) {

@@ -25,9 +25,9 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 	 */
 	private static final String LOG_CLASS_NAME = "UpgradeAPKDownloadTask";
 	/**
-	 * step1:发布下载进度的百分比步长
+	 * PROGRESS_STEP:发布下载进度的百分比步长
 	 */
-	private static final int step1 = 5;
+	private static final int PROGRESS_STEP = 5;
 	/**
 	 * SDCARD_PATH:SD卡的保存路径
 	 */
@@ -204,7 +204,7 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 							{
 								mCurrentStatus = UpgradeAPKDownloadTaskStatus.FINISHED;
 								DebugLog.log(LOG_CLASS_NAME, "writePer:::00000:" + writePer);
-							} else if (tempProgress != writePer && (tempProgress != writePer) && (writePer % step1 == 0))
+							} else if (tempProgress != writePer && (tempProgress != writePer) && (writePer % PROGRESS_STEP == 0))
 							{
 								result = UpgradeAPKDownloadTaskStatus.DOWNLOADING;
 								DebugLog.log(LOG_CLASS_NAME, "writePer:::00000:" + writePer);

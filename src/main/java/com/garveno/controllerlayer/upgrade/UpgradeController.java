@@ -41,7 +41,7 @@ public class UpgradeController {
 	private static final String SAVESDCARDFOLDER = File.separator
 			+ "downloadapp";
 
-	private String Current_APK_NAME = "";
+	private String mCurrentApkName = "";
 
 	private boolean saveSdcard = false;
 
@@ -63,7 +63,7 @@ public class UpgradeController {
 	 * @param mActivity
 	 * @param version
 	 */
-	public static void updateAPKWithDialg(Activity mActivity, Version version,
+	public static void updateAPKWithDialog(Activity mActivity, Version version,
 			OnClickListener listener, int resId_updateInfo,
 			int resid_updateforce, int resid_updatechanges,
 			int resid_btn_default_ok, int resid_btn_update_btn,
@@ -80,7 +80,7 @@ public class UpgradeController {
 	 * @param mActivity
 	 * @param version
 	 */
-	private static void updateAPKWithoutDialg(Activity mActivity,
+	private static void updateAPKWithoutDialog(Activity mActivity,
 			Version version, OnClickListener listener, int resId_updateInfo,
 			int resid_updateforce, int resid_updatechanges,
 			int resid_btn_default_ok, int resid_btn_update_btn,
@@ -233,7 +233,7 @@ public class UpgradeController {
 		}
 	}
 
-	private void updataApp(String tag, String url, String loadingStr) {
+	private void updateAppViaTask(String tag, String url, String loadingStr) {
 		// 打开等待
 		LoadMarkor.getInstance().onShow(mActivity, loadingStr);
 		UpdateTask mUpdateTask = new UpdateTask();
@@ -265,17 +265,17 @@ public class UpgradeController {
 
 					@Override
 					public void notifyChange(
-							UpgradeAPKDownloadTaskStatus downlaodStatus,
+							UpgradeAPKDownloadTaskStatus downloadStatus,
 							int downLoadProgress, boolean isSaveSdCard) {
 						// 增加下载完成后，安装
-						if (UpgradeAPKDownloadTaskStatus.FINISHED == downlaodStatus) {
+						if (UpgradeAPKDownloadTaskStatus.FINISHED == downloadStatus) {
 							// 关闭等待
 							LoadMarkor.getInstance().onPause();
 							install(
 									mActivity,
 									StringUtils.isEmpty(savedApkName) ? getAPKName()
 											: savedApkName, isSaveSdCard);
-						} else if (UpgradeAPKDownloadTaskStatus.ERROR == downlaodStatus) {
+						} else if (UpgradeAPKDownloadTaskStatus.ERROR == downloadStatus) {
 							// 关闭等待
 							LoadMarkor.getInstance().onPause();
 							Toast.makeText(mActivity, failureTip, Toast.LENGTH_SHORT).show();
@@ -302,9 +302,9 @@ public class UpgradeController {
 
 					@Override
 					public void notifyChange(
-							UpgradeAPKDownloadTaskStatus downlaodStatus,
+							UpgradeAPKDownloadTaskStatus downloadStatus,
 							int downLoadProgress, boolean isSaveSdCard) {
-						if (UpgradeAPKDownloadTaskStatus.FINISHED == downlaodStatus) {
+						if (UpgradeAPKDownloadTaskStatus.FINISHED == downloadStatus) {
 							if (callback != null) {
 								callback.callBack(
 										AbstractTask.RESULT_OK,
@@ -348,9 +348,9 @@ public class UpgradeController {
 				}
 
 				byte[] buffer = new byte[1024];
-				int redCount = 0;
-				while ((redCount = in.read(buffer)) != -1) {
-					out.write(buffer, 0, redCount);
+				int readCount = 0;
+				while ((readCount = in.read(buffer)) != -1) {
+					out.write(buffer, 0, readCount);
 				}
 				out.flush();
 				isSuccess = true;
@@ -485,12 +485,12 @@ public class UpgradeController {
 	}
 
 	public void setAPKName(String apkname) {
-		this.Current_APK_NAME = apkname;
+		this.mCurrentApkName = apkname;
 	}
 
 	private String getAPKName() {
-		return StringUtils.isEmpty(Current_APK_NAME) ? APK_NAME
-				: Current_APK_NAME;
+		return StringUtils.isEmpty(mCurrentApkName) ? APK_NAME
+				: mCurrentApkName;
 	}
 
 	private boolean isApkRightful(File file) {

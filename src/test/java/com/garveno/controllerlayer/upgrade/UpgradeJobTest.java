@@ -149,7 +149,7 @@ public class UpgradeJobTest extends JobTestBase {
 			List<DownloadStatus> states = new CopyOnWriteArrayList<>();
 			DownloadAppThread thread = new DownloadAppThread(app, data);
 			thread.setDownloadListenter((d, status, percent) -> states.add(status));
-			thread.stratDownLoad();
+			thread.startDownLoad();
 			thread.join(10000);
 			assertTrue(states.toString(), states.contains(DownloadStatus.INSTALLAPP));
 			assertEquals(body.length, new File(Environment.getExternalStorageDirectory(), "downloadapp/thread.apk").length());
