@@ -21,8 +21,8 @@ public class ControllerManager {
      * writes this static field.
      */
     private static CommonDef.CLIENT_TYPE mClientType = CommonDef.CLIENT_TYPE.BASE_LINE_PHONE;
-    public void setClientType(CommonDef.CLIENT_TYPE mClientType) {
-		ControllerManager.mClientType = mClientType;
+    public void setClientType(CommonDef.CLIENT_TYPE clientType) {
+		ControllerManager.mClientType = clientType;
 	}
 	
 	public CommonDef.CLIENT_TYPE getClientType() {
@@ -68,17 +68,17 @@ public class ControllerManager {
 	}
 	
 	/**
-	 * The parameter hides the static field, so the switch reads the argument, not mClientType. The
+	 * The switch reads the argument, not mClientType. The
 	 * context is stored before the OpenUDID step.
 	 */
-	public static void initControllers(Context context,CommonDef.CLIENT_TYPE mClientType) {
+	public static void initControllers(Context context,CommonDef.CLIENT_TYPE clientType) {
 		HCoreLib.s_globalContext = context;
 		
 		
 		HCoreLib.initOpenUDID(context);
 		// ITAO_CAMERA has no break, so it also runs initDarenTalk. BASE_LINE_PHONE creates no DB
 		// queue or download controller.
-		switch (mClientType) {
+		switch (clientType) {
         case BASE_LINE_PHONE:
             break;
         case ITAO_CAMERA:

@@ -107,10 +107,10 @@ public class HCoreLib {
 	/**
 	 * 设置默认的平台类型
 	 * 
-	 * @param plateformType
+	 * @param platformType
 	 */
-	public void setPlatformType(Constants.PLATFORM_TYPE plateformType) {
-		this.mPlatformType = plateformType;
+	public void setPlatformType(Constants.PLATFORM_TYPE platformType) {
+		this.mPlatformType = platformType;
 	}
 
 	/**
