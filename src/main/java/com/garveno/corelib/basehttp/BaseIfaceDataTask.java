@@ -11,7 +11,7 @@ import org.apache.http.HttpEntity;
 
 /**
  * 基本接口数据请求方式，底层封装了httpClient和InputStream，与服务器交互，使用简单<br>
- * 集合 {@link IfaceDateTask} 和 {@link IfaceDateTask#touchIfaceServer(Object...)} 方法，获取服务器响应的数据。<br>
+ * 集合 {@link IfaceDataTask} 和 {@link IfaceDataTask#touchIfaceServer(Object...)} 方法，获取服务器响应的数据。<br>
  * <br>
  * 在使用过程中，只需要重写 {@link AbsIfaceDataTask#getUrl(Context, Object...)} 和
  * {@link AbsIfaceDataTask#paras(Context, Object)} 方法即可。
@@ -23,7 +23,7 @@ public abstract class BaseIfaceDataTask extends AbsIfaceDataTask {
 			AbsOnAnyTimeCallBack mAbsOnAnyTimeCallBack, Object... params) {
 		// Each call creates a new AsyncTask, because an AsyncTask instance can be executed only
 		// once.
-		IfaceDateTask mHttpTask = new IfaceDateTask(mContext, mNotifyRequestKey, mAbsOnAnyTimeCallBack);
+		IfaceDataTask mHttpTask = new IfaceDataTask(mContext, mNotifyRequestKey, mAbsOnAnyTimeCallBack);
 
 		// getUrl and getNameValue run on the calling thread before execute. The entity is built
 		// even for GET, where touchIfaceServer ignores it.
@@ -37,11 +37,11 @@ public abstract class BaseIfaceDataTask extends AbsIfaceDataTask {
 	 * 接口异步任务，默认的touch服务器的方法为 {@link #touchIfaceServer(Object...)} 方法。 负责用AsyncTask包装
 	 * {@link #touchIfaceServer(Object...)} 方法，执行http请求，更新UI。
 	 */
-	class IfaceDateTask extends AbstactDataAsyncTask {
+	class IfaceDataTask extends AbstactDataAsyncTask {
 
 		private Context mContext;
 
-		public IfaceDateTask(Context mContext, String mNotifyRequestKey,
+		public IfaceDataTask(Context mContext, String mNotifyRequestKey,
 				IDataTask.AbsOnAnyTimeCallBack mAbsOnAnyTimeCallBack) {
 			super(mNotifyRequestKey, mAbsOnAnyTimeCallBack);
 			this.mContext = mContext;

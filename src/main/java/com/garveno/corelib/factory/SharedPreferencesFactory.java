@@ -24,19 +24,19 @@ public class SharedPreferencesFactory {
 		// With a null context, writes do nothing and reads return the default.
 		if (_context == null)return;
 		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
-		SharedPreferences.Editor dateEditor = sharedPreferences.edit();
-		dateEditor.putString(_ConfigKey, _ConfigValue);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString(_ConfigKey, _ConfigValue);
 		// commit() writes synchronously and blocks the calling thread; its boolean result is
 		// ignored.
-		dateEditor.commit();
+		editor.commit();
 	}
 	
 	public static void set(Context _context, String _ConfigKey, int _ConfigValue){
 		if (_context == null)return;
 		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
-		SharedPreferences.Editor dateEditor = sharedPreferences.edit();
-		dateEditor.putInt(_ConfigKey, _ConfigValue);
-		dateEditor.commit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putInt(_ConfigKey, _ConfigValue);
+		editor.commit();
 	}
 	
 	public static void remove(Context _context, String _ConfigKey){
@@ -44,10 +44,10 @@ public class SharedPreferencesFactory {
 			return ;
 		}
 		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
-		SharedPreferences.Editor dateEditor = sharedPreferences.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Only the entry is removed; the preferences file itself remains.
-		dateEditor.remove(_ConfigKey);
-		dateEditor.commit();
+		editor.remove(_ConfigKey);
+		editor.commit();
 	}
 	
 	public static String get(Context _context, String _ConfigKey, String _default){
@@ -77,9 +77,9 @@ public class SharedPreferencesFactory {
 	public static void set(Context _context, String _ConfigKey, boolean _ConfigValue){
 		if(_context == null) return;
 		SharedPreferences sharedPreferences = _context.getSharedPreferences(_ConfigKey, Context.MODE_PRIVATE);
-		SharedPreferences.Editor dateEditor = sharedPreferences.edit();
-		dateEditor.putBoolean(_ConfigKey, _ConfigValue);
-		dateEditor.commit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putBoolean(_ConfigKey, _ConfigValue);
+		editor.commit();
 	}
 	
 	public static boolean get(Context _context, String _ConfigKey, boolean _default){

@@ -136,16 +136,16 @@ public class JSONTools
     {
         // A null jObj throws inside the try and is swallowed, so the caller gets null, the same as
         // for a missing key.
-        JSONObject resule = null;
+        JSONObject result = null;
         try
         {
-            resule = jObj.optJSONObject(name);
+            result = jObj.optJSONObject(name);
         }
         catch (Exception e)
         {
 
         }
-        return resule;
+        return result;
     }
 
     /**
@@ -157,17 +157,17 @@ public class JSONTools
      */
     public static JSONObject readObj(JSONArray jArr, int index)
     {
-        JSONObject resule = null;
+        JSONObject result = null;
         try
         {
             // A null array, or an index out of range, also yields null.
-            resule = jArr.optJSONObject(index);
+            result = jArr.optJSONObject(index);
         }
         catch (Exception e)
         {
 
         }
-        return resule;
+        return result;
 
     }
 

@@ -9,11 +9,11 @@ public class LoadResTool {
 
 	/**
 	 * Finds the first nested R class whose name contains type, then the first field whose name
-	 * contains filed. Matching is by substring, so declaration order decides between several
+	 * contains field. Matching is by substring, so declaration order decides between several
 	 * matches. Returns the static field value, or null when nothing matches.
 	 */
 	public static Object getR(Context context, String type,
-			String filed) {
+			String field) {
 		try {
 			String packagename = context.getPackageName();
 			// Assumes R lives under the application package name. Any other location ends in
@@ -34,7 +34,7 @@ public class LoadResTool {
 			}
 			Field[] fs=des.getDeclaredFields();
 			for(Field f:fs){
-				if(f.getName().contains(filed)){
+				if(f.getName().contains(field)){
 					if(f.getType().isArray()){
 						return f.get(null);
 					}

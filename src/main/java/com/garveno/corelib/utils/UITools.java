@@ -337,10 +337,10 @@ public class UITools
 	/**
 	 * bitmap 按屏幕宽度等比缩放后的显示高度
 	 */
-	public static int getBitmapShowHeight(Bitmap drawable, int screenWidth)
+	public static int getBitmapShowHeight(Bitmap bitmap, int screenWidth)
 	{
-		int picHeight = drawable.getHeight();
-		int picWidth = drawable.getWidth();
+		int picHeight = bitmap.getHeight();
+		int picWidth = bitmap.getWidth();
 		// The multiplication happens first and in int, so the result is truncated. For example,
 		// 333*1000/700 gives 475.
 		return picHeight * screenWidth / picWidth;

@@ -32,20 +32,20 @@ public class ImageDataAsyncTask extends AsyncTask<Object, Integer, Object> imple
 	protected Bitmap mBitmap;
 	protected int loadingImageResId = 0;
 	protected boolean mTagCheckable;
-	private ImgCacheMap<String, Bitmap> ImageCache = null;
+	private ImgCacheMap<String, Bitmap> mImageCache = null;
 	
-	public ImageDataAsyncTask(Activity mActivity, AbsOnAnyTimeCallBack mAbsCallBack, ImageView mImageView, ImgCacheMap<String, Bitmap> ImageCache) {
+	public ImageDataAsyncTask(Activity mActivity, AbsOnAnyTimeCallBack mAbsCallBack, ImageView mImageView, ImgCacheMap<String, Bitmap> imageCache) {
 		this.mContext = mActivity.getApplicationContext();
 		this.mImageView = mImageView;
 		this.mTagCheckable = false;
-		this.ImageCache = ImageCache;
+		this.mImageCache = imageCache;
 		setmAbsOnAnyTimeCallBack(mAbsCallBack);
 	}
-	public ImageDataAsyncTask(Context context, AbsOnAnyTimeCallBack mAbsCallBack, ImageView mImageView, ImgCacheMap<String, Bitmap> ImageCache) {
+	public ImageDataAsyncTask(Context context, AbsOnAnyTimeCallBack mAbsCallBack, ImageView mImageView, ImgCacheMap<String, Bitmap> imageCache) {
 		this.mContext = context;
 		this.mImageView = mImageView;
 		this.mTagCheckable = false;
-		this.ImageCache = ImageCache;
+		this.mImageCache = imageCache;
 		setmAbsOnAnyTimeCallBack(mAbsCallBack);
 	}
 
@@ -90,8 +90,8 @@ public class ImageDataAsyncTask extends AsyncTask<Object, Integer, Object> imple
 					// The bitmap goes into the global cache and, if one was given, the caller's
 					// map, both keyed by the URL.
 					HCoreLib.mImageCacheManager.putCache(url, mBitmap);
-					if(ImageCache != null) {
-						ImageCache.put(url, mBitmap);
+					if(mImageCache != null) {
+						mImageCache.put(url, mBitmap);
 					}
 				}
 				// This is null if decoding failed, and onPostExecute then passes it to the

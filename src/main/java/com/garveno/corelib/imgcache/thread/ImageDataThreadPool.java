@@ -28,7 +28,7 @@ import org.apache.http.HttpStatus;
  */
 public class ImageDataThreadPool {
 	
-	private ImgCacheMap<String, Bitmap> ImageCache = null;
+	private ImgCacheMap<String, Bitmap> mImageCache = null;
 	private static final int minThreadNum = 1;
 	private static final int maxThreadNum = 10;
 	private static final int queueNum = 2;
@@ -51,7 +51,7 @@ public class ImageDataThreadPool {
 	}
 	public ImageDataThreadPool(Activity mActivity, ImgCacheMap<String, Bitmap> mImageCacheMap) {
 		this.mContext = mActivity.getApplicationContext();
-		this.ImageCache = mImageCacheMap;
+		this.mImageCache = mImageCacheMap;
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class ImageDataThreadPool {
 		public void run() {
 			try {
 				Message msg = new Message();
-				msg.obj = getBitmapStream(url);
+				msg.obj = downloadBitmap(url);
 				// Only successful loads are sent, so a failure leaves the view unchanged.
 				if(msg.obj != null) {
 					handler.sendMessage(msg);
@@ -125,7 +125,7 @@ public class ImageDataThreadPool {
 	/**
 	 * Returns null on every failure.
 	 */
-	private Object getBitmapStream(String url) {
+	private Object downloadBitmap(String url) {
 		DebugLog.log("devlog","ImageDataAsyncTask::" + url);
 		Bitmap mBitmap = null;
 		if(StringUtils.isEmpty(url)) {
@@ -152,8 +152,8 @@ public class ImageDataThreadPool {
 				mBitmap = UIUtils.byteArray2ImgBitmap(mContext.getApplicationContext(), _responseBuffer);
 				if(mBitmap != null) {
 					HCoreLib.mImageCacheManager.putCache(url, mBitmap);
-					if(ImageCache != null) {
-						ImageCache.put(url, mBitmap);
+					if(mImageCache != null) {
+						mImageCache.put(url, mBitmap);
 					}
 					return mBitmap;
 				} else {

@@ -122,7 +122,7 @@ public class LoadImageThread extends Thread {
 			bm = HCoreLib.mImageCacheManager.getCache(tag);
 		}
 		if(bm == null && tag != null) {
-			bm = getBitmapStream(tag);
+			bm = downloadBitmap(tag);
 		}
 		if(bm != null) {
 			final Bitmap bmm = bm;
@@ -160,8 +160,8 @@ public class LoadImageThread extends Thread {
 	/**
 	 * Returns null on any failure, and caches each decoded bitmap globally under its URL.
 	 */
-	private Bitmap getBitmapStream(String url) {
-		DebugLog.log(TAG, "getBitmapStream:" + url);
+	private Bitmap downloadBitmap(String url) {
+		DebugLog.log(TAG, "downloadBitmap:" + url);
 		Bitmap mBitmap = null;
 		if(StringUtils.isEmpty(url)) {
 			return null;
