@@ -37,7 +37,7 @@ public abstract class BaseIfaceDataTask extends AbsIfaceDataTask {
 	 * 接口异步任务，默认的touch服务器的方法为 {@link #touchIfaceServer(Object...)} 方法。 负责用AsyncTask包装
 	 * {@link #touchIfaceServer(Object...)} 方法，执行http请求，更新UI。
 	 */
-	class IfaceDataTask extends AbstactDataAsyncTask {
+	class IfaceDataTask extends AbstractDataAsyncTask {
 
 		private Context mContext;
 
@@ -104,7 +104,7 @@ public abstract class BaseIfaceDataTask extends AbsIfaceDataTask {
 		}
 
 		/**
-		 * 重写 AbstactDataAsyncTask 的onPostExecute方法
+		 * 重写 AbstractDataAsyncTask 的onPostExecute方法
 		 * 
 		 */
 		@Override

@@ -20,11 +20,11 @@ public class AndroidInfos {
 		return text == null ? null : text.trim();
 	}
 
-	public static boolean ifSupprotNeon() {
+	public static boolean ifSupportNeon() {
 		return hasCpuFeature("neon");
 	}
 
-	public static boolean ifSupprotVfp() {
+	public static boolean ifSupportVfp() {
 		return hasCpuFeature("vfp");
 	}
 

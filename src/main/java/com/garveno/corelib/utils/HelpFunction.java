@@ -56,9 +56,9 @@ public class HelpFunction
             boolean err = false;
             try
             {
-                Log.d(TAG, "load cpu detect lib " + AndroidInfos.ifSupprotNeon());
+                Log.d(TAG, "load cpu detect lib " + AndroidInfos.ifSupportNeon());
 
-                if (AndroidInfos.ifSupprotNeon())
+                if (AndroidInfos.ifSupportNeon())
                 {
                     System.loadLibrary("cpudetect-v7a");
                 }
@@ -118,7 +118,7 @@ public class HelpFunction
         
         DebugLog.log(TAG, "CPUClock= "+CPUClock + " guesscpu="+guessCpuClock);
         boolean bPlayTS = false;
-        if (!AndroidInfos.ifSupprotVfp())
+        if (!AndroidInfos.ifSupportVfp())
         {
             bPlayTS = false;
         }
@@ -190,7 +190,7 @@ public class HelpFunction
             if (guessCpuClock == 0)
             {
                 // Without the library the benchmark can't run: the guess stays 0, as on other CPUs.
-                if (AndroidInfos.ifSupprotNeon() && loadLibs())
+                if (AndroidInfos.ifSupportNeon() && loadLibs())
                 {
                     int value = decectCpuClockNeon();
                     if (value <= 140)

@@ -26,7 +26,7 @@ public class DaRenDBAgent implements IDatabaseAgent {
     }
 
     @Override
-    public SQLiteDatabase.CursorFactory getCurorFactory() {
+    public SQLiteDatabase.CursorFactory getCursorFactory() {
         return null;
     }
 

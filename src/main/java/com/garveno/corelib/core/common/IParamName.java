@@ -39,7 +39,7 @@ public interface IParamName {
     /** 功能版本 */
     public static final String FEE = "fee";
     /** 唯一凭证的key **/
-    public static final String macAddress = "uniqid";
+    public static final String UNIQID = "uniqid";
     /** 标识唯一性 */
     public static final String UID = "uid";
 
@@ -230,7 +230,7 @@ public interface IParamName {
      * Only the string "selectMonths" goes out. The constant's spelling does not affect the
      * request.
      */
-    public static final String SELECTMOUTHS = "selectMonths";
+    public static final String SELECT_MONTHS = "selectMonths";
     /** { "date_type":"D" } */
     public static final String DATE_TYPE = "date_type";
 
@@ -289,7 +289,7 @@ public interface IParamName {
      * Same key "mnu" as EPISODE_NUM, so the two constants cannot carry different values in one
      * request.
      */
-    public static final String ALBUM_NUM_OF_EPISOID = "mnu";
+    public static final String ALBUM_NUM_OF_EPISODE = "mnu";
 
     public static final String MSGPUSH = "msgpush";
 

@@ -26,7 +26,7 @@ public class BaseDBHelper extends SQLiteOpenHelper  {
 	public BaseDBHelper(Context c, IDatabaseAgent databaseAgent) {
 		// databaseAgent must be non-null: it is read before super() returns, so a null agent
 		// throws NullPointerException here.
-		super(c, databaseAgent.getDBName(), databaseAgent.getCurorFactory(), databaseAgent.getDBVersion());
+		super(c, databaseAgent.getDBName(), databaseAgent.getCursorFactory(), databaseAgent.getDBVersion());
 		this.mAgent = databaseAgent;
 	}
 	public BaseDBHelper(Context c, String name, SQLiteDatabase.CursorFactory factory, int version) {

@@ -18,7 +18,7 @@ public interface IDatabaseAgent {
 	 * 游标工厂
 	 * @return
 	 */
-	SQLiteDatabase.CursorFactory getCurorFactory();
+	SQLiteDatabase.CursorFactory getCursorFactory();
 
 	/**
 	 * 数据库版本升级

@@ -26,7 +26,7 @@ public class AppAdapterTest {
 		final int[] created = new int[1];
 		new AppAdapter(context, new IDatabaseAgent() {
 			public String getDBName() { return "corelib_test.db"; }
-			public SQLiteDatabase.CursorFactory getCurorFactory() { return null; }
+			public SQLiteDatabase.CursorFactory getCursorFactory() { return null; }
 			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
 			public void onCreate(SQLiteDatabase db) {
 				created[0]++;

@@ -12,7 +12,7 @@ public class Response {
     public static final int RESPONSE_OK = 200;
     
     public static final int RESPONSE_NETWORK_ERROR = -999;
-    public static final int RESPONSE_NOMAl_ERROR = -998;
+    public static final int RESPONSE_NORMAL_ERROR = -998;
     
     private int code;
     

@@ -20,7 +20,7 @@ import com.garveno.corelib.utils.StringUtils;
  * <i><code>new xxxDataTask().execute(Object... paras)</code></i>
  * </p>
  */
-public abstract class AbstactDataAsyncTask extends AsyncTask<Object, Integer, Object> implements IDataTask {
+public abstract class AbstractDataAsyncTask extends AsyncTask<Object, Integer, Object> implements IDataTask {
 
 	/** 日志标签 */
 	protected final String TAG = getClass().getSimpleName();
@@ -55,7 +55,7 @@ public abstract class AbstactDataAsyncTask extends AsyncTask<Object, Integer, Ob
 	 * @param mNotifyRequestKey
 	 * @param mAbsOnAnyTimeCallBack
 	 */
-	public AbstactDataAsyncTask(String mNotifyRequestKey, AbsOnAnyTimeCallBack mAbsOnAnyTimeCallBack) {
+	public AbstractDataAsyncTask(String mNotifyRequestKey, AbsOnAnyTimeCallBack mAbsOnAnyTimeCallBack) {
 		this.mNotifyRequestKey = mNotifyRequestKey;
 		// A null callback is allowed; every callback site checks for it.
 		setmAbsOnAnyTimeCallBack(mAbsOnAnyTimeCallBack);
