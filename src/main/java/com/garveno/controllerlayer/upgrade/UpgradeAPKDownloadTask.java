@@ -29,9 +29,9 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 	 */
 	private static final int PROGRESS_STEP = 5;
 	/**
-	 * SDCARD_PATH:SD卡的保存路径
+	 * mSdcardPath:SD卡的保存路径
 	 */
-	private String SDCARD_PATH = "";
+	private String mSdcardPath = "";
 	/**
 	 * apkName:将要下载的APK文件名
 	 */
@@ -99,7 +99,7 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 		{
 			apkName = params[0];
 			appUrl = params[1];
-			SDCARD_PATH = params[2];
+			mSdcardPath = params[2];
 			if (downloadFile() == UpgradeAPKDownloadTaskStatus.ERROR)
 			{
 				mCurrentStatus = UpgradeAPKDownloadTaskStatus.ERROR;
@@ -298,8 +298,8 @@ public class UpgradeAPKDownloadTask extends AsyncTask<String, Integer, String>
 			if (fileLength < StorageCheckor.getAvailableExternalMemorySize())
 			{
 
-				File dirs = new File(Environment.getExternalStorageDirectory() + SDCARD_PATH);
-				file = new File(Environment.getExternalStorageDirectory() + SDCARD_PATH, apkName);
+				File dirs = new File(Environment.getExternalStorageDirectory() + mSdcardPath);
+				file = new File(Environment.getExternalStorageDirectory() + mSdcardPath, apkName);
 
 				if (!dirs.exists())
 	            {

@@ -28,7 +28,7 @@ public class HCoreLib {
 	private static String mOpenUDID = null;
 
 	/**
-	 * Stays -1 until setOEMIdentifer is called.
+	 * Stays -1 until setOEMIdentifier is called.
 	 */
 	private static int mOEM_IDENTIFIER = -1;
 
@@ -92,11 +92,11 @@ public class HCoreLib {
 		return mOpenUDID;
 	}
 
-	public static void setOEMIdentifer(int identifer) {
-		mOEM_IDENTIFIER = identifer;
+	public static void setOEMIdentifier(int identifier) {
+		mOEM_IDENTIFIER = identifier;
 	}
 
-	public static int getOEMIdentifer() {
+	public static int getOEMIdentifier() {
 		return mOEM_IDENTIFIER;
 	}
 

@@ -294,10 +294,10 @@ public class UITools
 	 *
 	 * @param ctx                       Context
 	 * @param string_app_name           应用名称资源id
-	 * @param drawbale_qiyi_icon        应用图标资源id
+	 * @param drawable_qiyi_icon        应用图标资源id
 	 * @param className                 应用activity的名称，必须是全称
 	 */
-	public static void createShortCutIcon(Context ctx, int string_app_name, int drawbale_qiyi_icon, String className) {
+	public static void createShortCutIcon(Context ctx, int string_app_name, int drawable_qiyi_icon, String className) {
 		// 創建快捷方式的Intent
 		Intent shortcutIntent = new Intent("android.intent.action.MAIN");
 		shortcutIntent.setClassName(ctx, className);
@@ -314,7 +314,7 @@ public class UITools
 		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, ctx.getResources().getString(string_app_name));
 		// 設置快捷方式的圖示
 		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(ctx
-				.getApplicationContext(), drawbale_qiyi_icon));
+				.getApplicationContext(), drawable_qiyi_icon));
 		// 廣播通知桌面去建立
 		intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 		// Because "duplicate" is false, repeating this call should not add a second icon.
