@@ -48,7 +48,7 @@ public class MainApplication extends Application {
 		// 数据库监测升级
 		GlobalVar.gDBOperatorFactory.checkAndUpdate(getApplicationContext());
 		// 初始化数据请求控制器及下载器
-		GlobalVar.gDateRequestController = new DataRequestController();
+		GlobalVar.gDataRequestController = new DataRequestController();
 		// Created before the download controller's init below, which is handed this instance.
 		GlobalVar.gPeriodDataDownloader = new PeriodDataDownController();
 		GlobalVar.gDownloader = new DownLoader();

@@ -53,7 +53,7 @@ public class GlobalVar {
 
     public static DownLoader gDownloader = null;
 
-    public static DataRequestController gDateRequestController = null;
+    public static DataRequestController gDataRequestController = null;
 
     public static RCDataController gRCDataController = null;
     // 播放记录缓存器

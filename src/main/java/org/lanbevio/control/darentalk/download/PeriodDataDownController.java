@@ -114,7 +114,7 @@ public class PeriodDataDownController implements IDownloadEventUINotification {
 		GlobalVar.gDownloadDataController.resetData();
 
 		// 启动获取数据 请求 回调
-		GlobalVar.gDateRequestController.getHomePageData(
+		GlobalVar.gDataRequestController.getHomePageData(
 				new IDataTask.AbsOnAnyTimeCallBack() {
 					@Override
 					public void onPostExecuteCallBack(Object... obj) {
@@ -211,7 +211,7 @@ public class PeriodDataDownController implements IDownloadEventUINotification {
 
 								DebugLog.log("downloadMp3", "updateFinishedList  finish");
 								// 本地缓存当前周期数据
-								String currentPeriod = GlobalVar.gDateRequestController
+								String currentPeriod = GlobalVar.gDataRequestController
 										.getHomeDataJson();
 
 								// The JSON and the period id are saved only after everything has

@@ -235,7 +235,7 @@ public class PlayerController {
 			int cTvId = playInfoObject.getT() != null ? playInfoObject.getT()._id : tvId;
 			final PlayInfoObject info = playInfoObject;
 
-			GlobalVar.gDateRequestController.getPlayInfo(cTvId,
+			GlobalVar.gDataRequestController.getPlayInfo(cTvId,
 					new IDataTask.AbsOnAnyTimeCallBack() {
 
 						@Override

@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						// The bundled preload JSON is passed as the default for when settings hold
 						// no home data.
 						String mHomeDataJson = SettingController.getHomeDataJsonFromSetting(GlobalVar.globalContext, getDefaultJson(GlobalVar.globalContext));
-						GlobalVar.gHomeData = GlobalVar.gDateRequestController.getHomeDataObjFromJson(mHomeDataJson);
+						GlobalVar.gHomeData = GlobalVar.gDataRequestController.getHomeDataObjFromJson(mHomeDataJson);
 						//动态更新
 						showPeriodCoverImage(GlobalVar.gHomeData);
 					}
@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		// The loading view stays up until getDataSource hides it.
 		mloadingView.setVisibility(View.VISIBLE);
 		mReloadView.setVisibility(View.GONE);
-		GlobalVar.gDateRequestController.getHomePageData(
+		GlobalVar.gDataRequestController.getHomePageData(
 				new AbsOnAnyTimeCallBack() {
 					@Override
 					public void onPostExecuteCallBack(Object... params) {
@@ -300,7 +300,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private void showPreloadORCacheData() {
 		String mHomeDataJson = SettingController.getHomeDataJsonFromSetting(
 				GlobalVar.globalContext, getDefaultJson(GlobalVar.globalContext));
-		GlobalVar.gHomeData = GlobalVar.gDateRequestController.getHomeDataObjFromJson(mHomeDataJson);
+		GlobalVar.gHomeData = GlobalVar.gDataRequestController.getHomeDataObjFromJson(mHomeDataJson);
 		showBootImage(GlobalVar.gHomeData);
 	}
 
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 										// 从网络获取的home data数据直接更新用户界面
 										GlobalVar.gHomeData = data;
 										// 将data数据转化为json并写入缓存中
-										String mHomeListJson = GlobalVar.gDateRequestController.getHomeDataJson();
+										String mHomeListJson = GlobalVar.gDataRequestController.getHomeDataJson();
 										SettingController.setHomeDataJsonFromSetting(GlobalVar.globalContext,mHomeListJson);
 										// Stores the committed period id next to its JSON.
 										SettingController.setPushMsgPeriodIdFromSetting(GlobalVar.globalContext, data.period._id);

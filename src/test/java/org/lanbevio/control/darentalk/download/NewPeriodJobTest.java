@@ -52,7 +52,7 @@ public class NewPeriodJobTest extends JobTestBase {
 		waitFor("the new period to be saved", 60000, () -> SettingController.getPushMsgPeriodIdFromSetting(main) == 12);
 		assertEquals(new HashSet<>(Arrays.asList(4101, 4201, 4301)), finishedEpisodes());
 		String saved = SettingController.getHomeDataJsonFromSetting(main, "");
-		assertEquals(12, GlobalVar.gDateRequestController.getHomeDataObjFromJson(saved).period._id);
+		assertEquals(12, GlobalVar.gDataRequestController.getHomeDataObjFromJson(saved).period._id);
 		idle(100);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(41, ((_A) list.getAdapter().getItem(0))._id);
@@ -117,9 +117,9 @@ public class NewPeriodJobTest extends JobTestBase {
 		// the server's period is the one downloaded last
 		SettingController.setPushMsgPeriodIdFromSetting(app, 12);
 		System.setProperty("darentalk.server", "http://127.0.0.1:" + server.port() + "/");
-		String answered = GlobalVar.gDateRequestController.getHomeDataJson();
+		String answered = GlobalVar.gDataRequestController.getHomeDataJson();
 		GlobalVar.gPeriodDataDownloader.downloadNewPeriodData();
-		waitFor("the poll's answer", 10000, () -> GlobalVar.gDateRequestController.getHomeDataJson() != answered);
+		waitFor("the poll's answer", 10000, () -> GlobalVar.gDataRequestController.getHomeDataJson() != answered);
 		assertSame(before, GlobalVar.gPushHomeData);
 
 		SettingController.setPushMsgPeriodIdFromSetting(app, 1);

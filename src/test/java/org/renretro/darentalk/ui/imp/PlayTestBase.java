@@ -25,7 +25,7 @@ public abstract class PlayTestBase extends JobTestBase {
 	 */
 	protected MainActivity startMain(boolean serverPeriod) throws Exception {
 		HomeData[] home = new HomeData[1];
-		GlobalVar.gDateRequestController.getHomePageData(new IDataTask.AbsOnAnyTimeCallBack() {
+		GlobalVar.gDataRequestController.getHomePageData(new IDataTask.AbsOnAnyTimeCallBack() {
 			@Override
 			public void onPostExecuteCallBack(Object... objs) {
 				home[0] = (HomeData) objs[0];
@@ -33,7 +33,7 @@ public abstract class PlayTestBase extends JobTestBase {
 		}, GlobalVar.CHANNEL_ID, 0, 10, 0);
 		waitFor("the server's period", 10000, () -> home[0] != null);
 		if (serverPeriod) {
-			SettingController.setHomeDataJsonFromSetting(GlobalVar.globalContext, GlobalVar.gDateRequestController.getHomeDataJson());
+			SettingController.setHomeDataJsonFromSetting(GlobalVar.globalContext, GlobalVar.gDataRequestController.getHomeDataJson());
 		}
 		SettingController.setPushMsgPeriodIdFromSetting(GlobalVar.globalContext, home[0].period._id);
 		return openMain();
