@@ -11,7 +11,7 @@ import org.renretro.darentalk.ui.imp.FragmentFactory;
 import org.lanbevio.control.darentalk.modal.FragementBean;
 
 /**
- * Shows a fixed two-page pager. Fragments come from GlobalVar.gMainFragmentMannager, keyed by
+ * Shows a fixed two-page pager. Fragments come from GlobalVar.gFragmentFactory, keyed by
  * FragementBean.
  */
 public class MainViewPagerAdapter extends HTFragmentStatePagerAdapter {
@@ -25,7 +25,7 @@ public class MainViewPagerAdapter extends HTFragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(final int pos) {
-        return GlobalVar.gMainFragmentMannager.getFragmentInstance(beans.get(pos));
+        return GlobalVar.gFragmentFactory.getFragmentInstance(beans.get(pos));
     }
 
     @Override
@@ -34,7 +34,7 @@ public class MainViewPagerAdapter extends HTFragmentStatePagerAdapter {
     }
 
     public void destroyItem(int pos) {
-        GlobalVar.gMainFragmentMannager.destroyFragment(beans.get(pos));
+        GlobalVar.gFragmentFactory.destroyFragment(beans.get(pos));
     }
 
     public void createTopPageList() {

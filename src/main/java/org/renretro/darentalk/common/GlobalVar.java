@@ -43,7 +43,7 @@ public class GlobalVar {
     /**
      * Created eagerly because MainViewPagerAdapter calls it as soon as the pager requests a page.
      */
-    public static FragmentFactory gMainFragmentMannager = new FragmentFactory();
+    public static FragmentFactory gFragmentFactory = new FragmentFactory();
 
     public static ServiceFactory gServiceFactory = null;
 

@@ -58,8 +58,8 @@ public abstract class JobTestBase {
 	protected MainActivity openMain() throws Exception {
 		// Robolectric keeps GlobalVar between tests while the main screens of earlier tests live on:
 		// drop their cached pages through the pager's own factory.
-		GlobalVar.gMainFragmentMannager.destroyFragment(new FragementBean(FragmentFactory.HomeFragment, 0, 0));
-		GlobalVar.gMainFragmentMannager.destroyFragment(new FragementBean(FragmentFactory.MoreFragment, 1, 0));
+		GlobalVar.gFragmentFactory.destroyFragment(new FragementBean(FragmentFactory.HomeFragment, 0, 0));
+		GlobalVar.gFragmentFactory.destroyFragment(new FragementBean(FragmentFactory.MoreFragment, 1, 0));
 		// A phone used by hand is in touch mode, where a list marks no row selected.
 		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
