@@ -82,7 +82,7 @@ public class GlobalVar {
     // 为了测试所需，所有应用中的Activity
     public static Activity gTestActivity = null;
 
-    public static Handler mHandler = null;
+    public static Handler gHomeHandler = null;
     
     // 当前预加载是否完成
     public static boolean gIsDownloadFinished = false;

@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		mActivity = getActivity();
 		// mHandler is a field initialized at construction, so it is already non-null when
 		// published here.
-		GlobalVar.mHandler=mHandler;
+		GlobalVar.gHomeHandler=mHandler;
 		findviews();
 		setListener();
 		GlobalVar.gHomeFragment = this;
