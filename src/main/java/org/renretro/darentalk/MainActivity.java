@@ -59,7 +59,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-	            case 20: // update the play bar title
+	            case GlobalVar.MAINACTIVITY_HANDLER_UPDATE_TITLE: // update the play bar title
 	            	// Only a non-null String obj changes the title; otherwise the bar keeps its
 	            	// text.
 	            	if (msg != null && msg.obj != null){
@@ -67,10 +67,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	            		setPlayBarTitle(title);
 	            	}
 	            	break;
-	            case 21:
+	            case GlobalVar.MAINACTIVITY_HANDLER_PLAY:
 	            	 mPlayBtn.setImageResource(R.drawable.bar_play);
 	            	 break;
-	            case 22: 
+	            case GlobalVar.MAINACTIVITY_HANDLER_PAUSE: 
 	            	 mPlayBtn.setImageResource(R.drawable.bar_play_pressed);
 	            	 break;
 	            case HANDLER_WHAT_UPDATE:

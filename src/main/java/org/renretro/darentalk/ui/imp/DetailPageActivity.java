@@ -183,13 +183,13 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
                 mCurrentTimeCenterCircle.setVisibility(View.INVISIBLE);
                 mBtnPlay.setVisibility(View.VISIBLE);
                 PlayerController.getInstance().pause();
-                GlobalVar.gHandler.obtainMessage(22).sendToTarget();
+                GlobalVar.gHandler.obtainMessage(GlobalVar.MAINACTIVITY_HANDLER_PAUSE).sendToTarget();
             } else {
                 mCurrentTimeCenterCircle.setVisibility(View.VISIBLE);
                 mBtnPlay.setVisibility(View.INVISIBLE);
                 mBtnPlay.setImageResource(R.drawable.btn_playing_pause_press);
                 PlayerController.getInstance().play();
-                GlobalVar.gHandler.obtainMessage(21).sendToTarget();
+                GlobalVar.gHandler.obtainMessage(GlobalVar.MAINACTIVITY_HANDLER_PLAY).sendToTarget();
             }
             break;
         case R.id.detail_player_btn_next:
@@ -340,7 +340,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
     private void updateUIData() {
         if (mCurrentAlbum != null) {
             // 更新播放器面板
-            GlobalVar.gHandler.obtainMessage(20, mCurrentAlbum.tit).sendToTarget();
+            GlobalVar.gHandler.obtainMessage(GlobalVar.MAINACTIVITY_HANDLER_UPDATE_TITLE, mCurrentAlbum.tit).sendToTarget();
 
             Random topR = new Random();
             // The two backgrounds are drawn independently, so the top and the circle vary
