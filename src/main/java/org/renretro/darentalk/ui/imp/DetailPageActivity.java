@@ -42,6 +42,7 @@ import org.renretro.darentalk.sns.WXEntryActivityStart;
 import org.renretro.darentalk.statdata.StatDataController;
 import org.renretro.darentalk.ui.views.SelectPopupWindow;
 import org.lanbevio.control.darentalk.DataRequestController;
+import org.lanbevio.control.darentalk.download.DownLoader;
 import org.lanbevio.control.darentalk.modal._A;
 import org.lanbevio.control.darentalk.modal._T;
 import org.lanbevio.control.darentalk.playimp.PlayerAgent;
@@ -440,16 +441,16 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
                 // change and in onDestroy.
                 sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
                 break;
-            case 19:
+            case DownLoader.ADD_TASK_ERROR_NO_SDCARD:
                 Toast.makeText(DetailPageActivity.this, R.string.add_download_task_error_no_sdcard, Toast.LENGTH_SHORT).show();
                 break;
-            case 20:
+            case DownLoader.ADD_TASK_ERROR_NO_NETWORK:
                 Toast.makeText(DetailPageActivity.this, R.string.add_download_task_error_no_network, Toast.LENGTH_SHORT).show();
                 break;
-            case 21:
+            case DownLoader.ADD_TASK_ERROR_2G_3G:
                 Toast.makeText(DetailPageActivity.this, R.string.add_download_task_error_2g_3g, Toast.LENGTH_SHORT).show();
                 break;
-            case 23:
+            case DownLoader.ADD_TASK_ERROR_OTHER:
                 Toast.makeText(DetailPageActivity.this, R.string.add_download_task_error_other, Toast.LENGTH_SHORT).show();
                 break;
             }
