@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.renretro.darentalk.common.ConstantDef;
 import org.renretro.darentalk.common.GlobalVar;
 import org.renretro.darentalk.ui.imp.DetailPageActivity;
 import org.renretro.darentalk.ui.views.HTGallery;
@@ -123,7 +124,7 @@ public class FocusGalleryAdapter extends HTBaseAdapter {
 						// The detail page gets its album and source index through GlobalVar, not
 						// intent extras, so both must be set before startActivity.
 						GlobalVar.mCurrentDetailAlbum = aObj;
-						GlobalVar.mPageIndexFrom = 2;
+						GlobalVar.mPageIndexFrom = ConstantDef.FROM_VALUE_GALLARY;
 						mActivity.startActivity(mIntent);
 					}
 					

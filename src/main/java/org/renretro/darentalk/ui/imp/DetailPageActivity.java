@@ -36,6 +36,7 @@ import com.tencent.mm.sdk.openapi.WXVideoObject;
 import java.util.Random;
 
 import org.renretro.darentalk.BaseActivity;
+import org.renretro.darentalk.common.ConstantDef;
 import org.renretro.darentalk.common.GlobalVar;
 import org.renretro.darentalk.sns.SinaWeiboShareActivity;
 import org.renretro.darentalk.sns.WXEntryActivityStart;
@@ -224,7 +225,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
         // Only source 0, the home list, has a neighbour list. For any other source this does
         // nothing.
         switch (mCurrentFrom) {
-        case 0:
+        case ConstantDef.FROM_VALUE_HOME_PAGE:
             int currentIndex = GlobalVar.gHomelistDataIndex;
             // An index of -1 means the album has no position in the home list. Moving forward is
             // allowed only while the next index stays below the list size.
@@ -263,7 +264,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
 
     private void playPreAlbum() {
         switch (mCurrentFrom) {
-        case 0:
+        case ConstantDef.FROM_VALUE_HOME_PAGE:
 
             int currentIndex = GlobalVar.gHomelistDataIndex;
             if ((currentIndex != -1) && (currentIndex - 1 >= 0)) {

@@ -40,6 +40,7 @@ import java.util.Map;
 import org.renretro.darentalk.MainActivity;
 import org.renretro.darentalk.adapter.FocusGalleryAdapter;
 import org.renretro.darentalk.adapter.HomePagelistAdapter;
+import org.renretro.darentalk.common.ConstantDef;
 import org.renretro.darentalk.common.GlobalVar;
 import org.renretro.darentalk.common.PreLoadData;
 import org.renretro.darentalk.ui.BaseFragment;
@@ -434,7 +435,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						PlayerController.getInstance().play(null, null, a, null);
 						Intent mIntent = new Intent(mActivity,DetailPageActivity.class);
 						GlobalVar.mCurrentDetailAlbum = a;
-						GlobalVar.mPageIndexFrom = 0;
+						GlobalVar.mPageIndexFrom = ConstantDef.FROM_VALUE_HOME_PAGE;
 						mActivity.startActivity(mIntent);
 					}
 				}
