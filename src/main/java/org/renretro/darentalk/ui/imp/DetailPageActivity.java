@@ -418,10 +418,10 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
                 shareSinaWeibo();
                 break;
             case R.id.btn_share_weixin:
-                shareToWeixin(0);
+                shareToWeixin(ConstantDef.WEIXIN_SHARE_TYPE_FRIENDS);
                 break;
             case R.id.btn_share_weixin_circle:
-                shareToWeixin(1);
+                shareToWeixin(ConstantDef.WEIXIN_SHARE_TYPE_FRIENDS_QUAN);
                 break;
             default:
                 break;
@@ -599,7 +599,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
         int wxSdkVersion = api.getWXAppSupportAPI();
         DebugLog.log("weixin", "isWeixinSupportShareToFriends wxSdkVersion:" + wxSdkVersion);
         // The flag is "1" only when the reported API level is at least this threshold.
-        if (wxSdkVersion >= 0x21020001) {
+        if (wxSdkVersion >= ConstantDef.TIMELINE_SUPPORTED_VERSION) {
             return "1";
         }
         return "0";
@@ -678,11 +678,11 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
                 // 获取byte 长度
                 int size = tempbytes.length / 1024;
                 DebugLog.log("weixin", "bitmap size:" + size);
-                if (size < 10) {
+                if (size < ConstantDef.BITMAP_MAX_LENTH) {
                     msg.thumbData = tempbytes;
                 } else {
                     // 根据占用的空间进行图片的缩放
-                    double i = size / 10.0;
+                    double i = size / ConstantDef.BITMAP_MAX_LENTH;
 
                     // 缩放图片
                     Bitmap newBitmap = Utils.zoomImage(tempbitmap, tempbitmap.getWidth() / Math.sqrt(i),
@@ -702,7 +702,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
                 String temp = (String) params[2];
                 // Strings of 20 characters or more keep only their first 19. Shorter ones are kept
                 // whole.
-                if (temp.length() >= 20) {
+                if (temp.length() >= ConstantDef.TITLE_MAX_LENTH) {
                     temp = temp.substring(0, 19);
                 }
                 msg.title = temp;
@@ -713,7 +713,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
             DebugLog.log("weixin", "params[3]:" + params[3]);
             if (!StringUtils.isEmptyArray(params, 4) && (params[3] != null) && (params[3] instanceof String)) {
                 String temp = (String) params[3];
-                if (temp.length() >= 20) {
+                if (temp.length() >= ConstantDef.DESC_MAX_LENTH) {
                     temp = temp.substring(0, 19);
                 }
                 msg.description = temp;
