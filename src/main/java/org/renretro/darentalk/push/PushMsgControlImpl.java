@@ -9,6 +9,7 @@ import com.garveno.controllerlayer.audio.PlayExtraObject;
 import com.garveno.corelib.R;
 import com.renretro.darentalk.football.WelcomeActivity;
 
+import org.renretro.darentalk.common.ConstantDef;
 import org.lanbevio.control.darentalk.modal._A;
 
 /**
@@ -36,7 +37,7 @@ public class PushMsgControlImpl implements IPushMsgControl {
 	@Override
 	public int getDefaultPushMsgInterval() {
 		// 30 * 60 * 1000 = 1,800,000 ms. The handler never waits less than this between requests.
-		return 30 * 60 * 1000;//MILLISECOND
+		return ConstantDef.DEFAULT_PUSH_MSG_INTERVAL;//MILLISECOND
 	}
 	
 	@Override
