@@ -83,7 +83,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
     private ImageView mBtnBack = null;
     private TextView mDetailPageTitle = null;
     private TextView mDesc = null;
-    private SeekBar mSeebar = null;
+    private SeekBar mSeekBar = null;
     private TextView mCurrent = null;
     private TextView mDuration = null;
     private ImageView mBtnPre = null;
@@ -122,7 +122,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
         mBtnBack = (ImageView) findViewById(R.id.detail_top_btn_back);
         mDetailPageTitle = (TextView) findViewById(R.id.detail_top_title);
         mDesc = (TextView) findViewById(R.id.detail_desc);
-        mSeebar = (SeekBar) findViewById(R.id.detail_player_seekbar);
+        mSeekBar = (SeekBar) findViewById(R.id.detail_player_seekbar);
         mCurrent = (TextView) findViewById(R.id.detail_player_currentTime);
         mDuration = (TextView) findViewById(R.id.detail_player_durationTime);
         mBtnPre = (ImageView) findViewById(R.id.detail_player_btn_pre);
@@ -162,7 +162,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
         mGood.setOnClickListener(this);
         mHate.setOnClickListener(this);
         mCurrentTimeCenterCircle.setOnClickListener(this);
-        mSeebar.setOnSeekBarChangeListener(mSeekBarChanageListener);
+        mSeekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
             playNextAlbum();
             break;
         case R.id.detail_good:
-            doAcitonGood();
+            doActionGood();
             break;
         case R.id.detail_hate:
             doActionHate();
@@ -293,7 +293,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
         mIsAlreadyGoodOrHate = false;
     }
 
-    private void doAcitonGood() {
+    private void doActionGood() {
         // Like and hate share one flag, so a vote of either kind blocks both until the album
         // changes. The request's callback is empty, so the result is never checked.
         if (!mIsAlreadyGoodOrHate) {
@@ -380,13 +380,13 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
     }
 
     public void progressChanged(int progress, int duration) {
-        if (mSeebar != null && duration > 0) {
+        if (mSeekBar != null && duration > 0) {
             // The product is done in long so that 100 * progress cannot overflow int on long
             // tracks. For example, 45000 of 180000 gives 25. The duration > 0 guard avoids
             // dividing by zero, and the labels below are still updated.
             long pos = 100L * progress / duration;
-            mSeebar.setProgress((int) pos);
-            mSeebar.setSecondaryProgress((int) pos);
+            mSeekBar.setProgress((int) pos);
+            mSeekBar.setSecondaryProgress((int) pos);
         }
         if (mDuration != null) {
             mDuration.setText(StringUtils.stringForTimeWithoutHour(duration));
@@ -398,8 +398,8 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
     }
 
     public void setProgressMax(int mMax) {
-        if (mSeebar != null) {
-            mSeebar.setMax(mMax);
+        if (mSeekBar != null) {
+            mSeekBar.setMax(mMax);
         }
     }
 
@@ -460,7 +460,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
 
     };
 
-    private SeekBar.OnSeekBarChangeListener mSeekBarChanageListener = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
