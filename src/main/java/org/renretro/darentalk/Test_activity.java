@@ -51,10 +51,10 @@ public class Test_activity extends Activity {
 		focusData = new ArrayList<_A>();
 		
 		Test___createFakeDate();
-		drawFoucs();
+		drawFocus();
 	}
 	
-	private void drawFoucs() {
+	private void drawFocus() {
 		if(mFocusGalleryAdapter == null){
 			// setList casts to ArrayList, so focusData must stay an ArrayList.
 			mFocusGalleryAdapter = new FocusGalleryAdapter(Test_activity.this,null);

@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		}
 	}
 	private void updateUI() {
-		drawFoucs();
+		drawFocus();
 		drawList();
 	}
 	/**
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		return PreLoadData.getPreloadJson(ctx);
 	}
 
-	private void drawFoucs() {
+	private void drawFocus() {
 		if (mFocusGalleryAdapter == null) {
 			mFocusGalleryAdapter = new FocusGalleryAdapter(getActivity(), null);
 		}
@@ -397,7 +397,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		mFocus.setAdapter(mFocusGalleryAdapter);
 		mFocusGalleryAdapter.notifyDataSetChanged();
 		mFocus.startMove(true, 5000);
-		galleryIndicator.setTotle(mFocusGalleryAdapter.getRealCount());
+		galleryIndicator.setTotal(mFocusGalleryAdapter.getRealCount());
 	}
 
 	private void drawList() {
@@ -557,7 +557,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		Test___createFakeDate();
 		Test___createFakeListData();
 
-		drawFoucs();
+		drawFocus();
 		drawList();
 	}
 	private void strawberryData(){

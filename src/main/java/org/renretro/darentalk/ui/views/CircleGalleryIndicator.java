@@ -14,7 +14,7 @@ import android.widget.AdapterView;
  */
 public class CircleGalleryIndicator extends View {
 
-	private int mTotle = 0;
+	private int mTotal = 0;
 
 	private int mCurrent = 0;
 
@@ -66,9 +66,9 @@ public class CircleGalleryIndicator extends View {
 	/**
 	 * Sets the number of circles.
 	 */
-	public void setTotle(int totle) {
-		mTotle = totle;
-		if (mCurrent >= totle) {
+	public void setTotal(int total) {
+		mTotal = total;
+		if (mCurrent >= total) {
 			mCurrent = 0;
 		}
 		requestLayout();
@@ -76,7 +76,7 @@ public class CircleGalleryIndicator extends View {
 	}
 
 	private float getContentWidth() {
-		return mTotle <= 0 ? 0 : mTotle * 2 * mRadius + (mTotle - 1) * mSeparation;
+		return mTotal <= 0 ? 0 : mTotal * 2 * mRadius + (mTotal - 1) * mSeparation;
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class CircleGalleryIndicator extends View {
 		super.onDraw(canvas);
 		float x = (getWidth() - getContentWidth()) / 2 + mRadius;
 		float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-		for (int i = 0; i < mTotle; i++) {
+		for (int i = 0; i < mTotal; i++) {
 			canvas.drawCircle(x, y, mRadius, i == mCurrent ? mActivePaint : mInactivePaint);
 			x += 2 * mRadius + mSeparation;
 		}
