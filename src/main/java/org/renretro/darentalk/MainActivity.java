@@ -283,7 +283,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 						/**
 						 * 关闭push
 						 */
-						GlobalVar.gServiceFactory.mBackgroundService.shutdownForegroundServiceWhenOnServiceDestory();
+						GlobalVar.gServiceFactory.mBackgroundService.shutdownForegroundServiceWhenOnServiceDestroy();
 						saveRcAndStat(PlayerController.getInstance().getPlayInfoObject());
 						AudioPlayerController.getInstance().stop();
 						finish();

@@ -77,7 +77,7 @@ public class BackgroundService extends Service {
 	/**
 	 * Called when the user quits the app: leaves the foreground state and stops the service.
 	 */
-	public void shutdownForegroundServiceWhenOnServiceDestory() {
+	public void shutdownForegroundServiceWhenOnServiceDestroy() {
 		stopForeground(true);
 		stopSelf();
 	}

@@ -51,7 +51,7 @@ public class WelcomeActivity extends BaseActivity {
 				PushTools.getMetaValue(this, "api_key"));
 		CommonMethod.requestInitInfo(Integer.valueOf(0));
 		// Created only once and kept in GlobalVar, so a recreated welcome page reuses it.
-		// lauchBootImage needs it to be non-null.
+		// launchBootImage needs it to be non-null.
 		if (GlobalVar.gBootImageController == null) {
 			GlobalVar.gBootImageController = new BootImageController(
 					GlobalVar.globalContext);
@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity {
 				finish();
 				break;
 			case BOOT_IMAGE_SHOW:
-				lauchBootImage();
+				launchBootImage();
 				break;
 			default:
 				break;
@@ -146,7 +146,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 	}
 
-	private void lauchBootImage() {
+	private void launchBootImage() {
 		// If the boot picture is shown, the page stays for BOOT_IMG_SHOW_TIME (3000 ms). Otherwise
 		// it moves on after 500 ms.
 		if (GlobalVar.gBootImageController.isShowBootPic()) {

@@ -42,9 +42,9 @@ public class PreLoadData {
     /**
      * Returns an empty string for albums with no bundled file.
      */
-    public static String getRawUri(int alubmId) {
-        return mPreloadFilePath.containsKey(alubmId)?
-                Uri.parse(PRELOADRAWPATH+mPreloadFilePath.get(alubmId)).toString()
+    public static String getRawUri(int albumId) {
+        return mPreloadFilePath.containsKey(albumId)?
+                Uri.parse(PRELOADRAWPATH+mPreloadFilePath.get(albumId)).toString()
                 :"";
     }
     

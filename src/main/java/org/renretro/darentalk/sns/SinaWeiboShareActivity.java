@@ -219,7 +219,7 @@ public class SinaWeiboShareActivity extends Activity implements
 
 	}
 
-	private boolean checkSharaData() {
+	private boolean checkShareData() {
 
 		boolean result = false;
 
