@@ -136,14 +136,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mViewPager.setCurrentItem(0);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageSelected(int arg0) {
-				setPlayBarVisibility(arg0 == 0 ? View.VISIBLE:View.GONE);
+			public void onPageSelected(int position) {
+				setPlayBarVisibility(position == 0 ? View.VISIBLE:View.GONE);
 			}
 		});
 	}

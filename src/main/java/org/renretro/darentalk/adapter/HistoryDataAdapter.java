@@ -82,20 +82,20 @@ public class HistoryDataAdapter extends AbstractBaseAdapter {
 		}
 	}
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		Object obj = null;
 		// An index out of range gives null instead of throwing; getView then skips the row. The
 		// entry is taken uncast, since it is a DownloadObject.
 		try {
-			obj = StringUtils.isEmptyList(mObjectList) ? null : ((List<?>)mObjectList).get(paramInt);
+			obj = StringUtils.isEmptyList(mObjectList) ? null : ((List<?>)mObjectList).get(position);
 		} catch (Exception e) {
 		}
 		return obj;
 	}
 	
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	@Override

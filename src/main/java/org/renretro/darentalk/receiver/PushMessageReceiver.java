@@ -100,7 +100,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
     }
     
     private HashMap<String, Object> processMsg(String msg) {
-        	HashMap<String, Object> rtnList = new HashMap<String, Object>();
+        	HashMap<String, Object> result = new HashMap<String, Object>();
             JSONObject resObj;
 
             try {
@@ -108,15 +108,15 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
                 if (resObj.has(PushMessageReceiver.MESSAGE_OPENTYPE_APP)) {
                     String updateUrl = JSONTools.readString(resObj, PushMessageReceiver.MESSAGE_OPENTYPE_APP);
-                    rtnList.put(PushMessageReceiver.MESSAGE_OPENTYPE_APP, updateUrl);
+                    result.put(PushMessageReceiver.MESSAGE_OPENTYPE_APP, updateUrl);
                 } else if (resObj.has(PushMessageReceiver.MESSAGE_OPENTYPE_HOME_DATA)) {
                     String period_id = JSONTools.readString(resObj, "period_id" );
-                    rtnList.put(PushMessageReceiver.MESSAGE_OPENTYPE_HOME_DATA, period_id);
+                    result.put(PushMessageReceiver.MESSAGE_OPENTYPE_HOME_DATA, period_id);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        return rtnList;
+        return result;
     }
     
     private void upgradeApp(final Context ctx, String apkUrl) {

@@ -82,9 +82,9 @@ public class MoreFragment extends BaseFragment {
 				case 0:
 					// The icon's selected state mirrors the setting. The new value is the inverse
 					// of what the icon shows, and the icon is then reread from the stored setting.
-					ImageView tv = (ImageView) view.findViewById(R.id.setting_auto_wifi);
-					SettingController.setMobileNetworkDownloadFromSetting(mActivity, !tv.isSelected());
-					tv.setSelected(SettingController.allowMobileNetworkDownloadFromSetting(mActivity));
+					ImageView autoWifi = (ImageView) view.findViewById(R.id.setting_auto_wifi);
+					SettingController.setMobileNetworkDownloadFromSetting(mActivity, !autoWifi.isSelected());
+					autoWifi.setSelected(SettingController.allowMobileNetworkDownloadFromSetting(mActivity));
 					break;
 				case 1:
 					// Implicit intent whose action is the class name, so the manifest must declare
