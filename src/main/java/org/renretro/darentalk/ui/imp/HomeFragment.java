@@ -184,8 +184,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						}
 						// The bundled preload JSON is passed as the default for when settings hold
 						// no home data.
-						String mHomeDataJson = SettingController.getHomeDataJsonFromSetting(GlobalVar.globalContext, getDefaultJson(GlobalVar.globalContext));
-						GlobalVar.gHomeData = GlobalVar.gDataRequestController.getHomeDataObjFromJson(mHomeDataJson);
+						String homeDataJson = SettingController.getHomeDataJsonFromSetting(GlobalVar.globalContext, getDefaultJson(GlobalVar.globalContext));
+						GlobalVar.gHomeData = GlobalVar.gDataRequestController.getHomeDataObjFromJson(homeDataJson);
 						//动态更新
 						showPeriodCoverImage(GlobalVar.gHomeData);
 					}
@@ -278,17 +278,17 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void requestHomeData() {
-		// The loading view stays up until getDataSource hides it.
+		// The loading view stays up until handleNetworkHomeData hides it.
 		mloadingView.setVisibility(View.VISIBLE);
 		mReloadView.setVisibility(View.GONE);
 		GlobalVar.gDataRequestController.getHomePageData(
 				new AbsOnAnyTimeCallBack() {
 					@Override
 					public void onPostExecuteCallBack(Object... params) {
-						// An empty result never reaches getDataSource; a null one shows the reload view.
+						// An empty result never reaches handleNetworkHomeData; a null one shows the reload view.
 						if (params != null && params.length > 0) {
 							HomeData t = (HomeData) params[0];
-							getDataSource(t);
+							handleNetworkHomeData(t);
 						}
 					}
 				}, GlobalVar.CHANNEL_ID, 0, 10, 0);
@@ -299,9 +299,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	 * committed period.
 	 */
 	private void showPreloadORCacheData() {
-		String mHomeDataJson = SettingController.getHomeDataJsonFromSetting(
+		String homeDataJson = SettingController.getHomeDataJsonFromSetting(
 				GlobalVar.globalContext, getDefaultJson(GlobalVar.globalContext));
-		GlobalVar.gHomeData = GlobalVar.gDataRequestController.getHomeDataObjFromJson(mHomeDataJson);
+		GlobalVar.gHomeData = GlobalVar.gDataRequestController.getHomeDataObjFromJson(homeDataJson);
 		showBootImage(GlobalVar.gHomeData);
 	}
 
@@ -354,8 +354,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 										// 从网络获取的home data数据直接更新用户界面
 										GlobalVar.gHomeData = data;
 										// 将data数据转化为json并写入缓存中
-										String mHomeListJson = GlobalVar.gDataRequestController.getHomeDataJson();
-										SettingController.setHomeDataJsonFromSetting(GlobalVar.globalContext,mHomeListJson);
+										String homeDataJson = GlobalVar.gDataRequestController.getHomeDataJson();
+										SettingController.setHomeDataJsonFromSetting(GlobalVar.globalContext,homeDataJson);
 										// Stores the committed period id next to its JSON.
 										SettingController.setPushMsgPeriodIdFromSetting(GlobalVar.globalContext, data.period._id);
 										mHomeData = data;
@@ -507,7 +507,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	 * 处理网络返回的home data数据
 	 * @param data
 	 */
-	private void getDataSource(final HomeData data){
+	private void handleNetworkHomeData(final HomeData data){
 		// The loading view hides on every result, including null.
 		mloadingView.setVisibility(View.GONE);
 		if (data != null) {
