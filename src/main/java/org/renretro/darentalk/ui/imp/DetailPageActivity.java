@@ -45,7 +45,6 @@ import org.renretro.darentalk.ui.views.SelectPopupWindow;
 import org.lanbevio.control.darentalk.DataRequestController;
 import org.lanbevio.control.darentalk.download.DownLoader;
 import org.lanbevio.control.darentalk.modal._A;
-import org.lanbevio.control.darentalk.modal._T;
 import org.lanbevio.control.darentalk.playimp.PlayerAgent;
 import org.lanbevio.control.darentalk.playimp.PlayerController;
 import org.lanbevio.control.darentalk.rc.HistoryUtils;
@@ -255,7 +254,6 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
                 PlayerController.getInstance().getPlayInfoObject().getA().tit, PlayerController.getInstance().getPosition());
 
         AudioPlayerController.getInstance().stop();
-        _T emptyEpisode = new _T();
 
         PlayerController.getInstance().play(mHandler, null, mCurrentAlbum, null);
         // The vote lock is reset so the new album can receive one vote.
@@ -287,7 +285,6 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
                 PlayerController.getInstance().getPlayInfoObject().getA().tit, PlayerController.getInstance().getPosition());
 
         AudioPlayerController.getInstance().stop();
-        _T emptyEpisode = new _T();
 
         PlayerController.getInstance().play(mHandler, null, mCurrentAlbum, null);
         mIsAlreadyGoodOrHate = false;
@@ -498,7 +495,6 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
             // This overwrites the time that setProgressTime just wrote, so while the bar changes
             // mCurrent shows a percentage such as "25%".
             mCurrent.setText(progress + "%");
-            int xPos = (int) (seekBar.getMeasuredWidth() * (progress / 100.0f));
         }
 
     };
@@ -606,8 +602,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onWeixinShareData(Object... obj) {
-        Object[] params = obj;
-        onWeixinShare(params);
+        onWeixinShare(obj);
     }
 
     public void onWeixinShare(Object[] params) {

@@ -431,7 +431,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						// The Intent carries no extras, so the list position, the album and origin
 						// index 0 are left in GlobalVar before the activity starts.
 						GlobalVar.gHomelistDataIndex = position;
-						_T pub = new _T();
 						PlayerController.getInstance().play(null, null, a, null);
 						Intent mIntent = new Intent(mActivity,DetailPageActivity.class);
 						GlobalVar.mCurrentDetailAlbum = a;
