@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseActivity {
 		PushManager.startWork(getApplicationContext(),
 				0,
 				PushTools.getMetaValue(this, "api_key"));
-		CommonMethod.requestInitInfo(Integer.valueOf(0));
+		CommonMethod.requestInitInfo(0);
 		// Created only once and kept in GlobalVar, so a recreated welcome page reuses it.
 		// launchBootImage needs it to be non-null.
 		if (GlobalVar.gBootImageController == null) {

@@ -135,7 +135,7 @@ public class HomePagelistAdapter extends AbstractBaseAdapter {
 
         Bitmap bitmap = mImageCacheMap.get(mFocusPic);
         if (bitmap == null) {
-            bitmap = (Bitmap) HCoreLib.mImageCacheManager.getCache(mFocusPic);
+            bitmap = HCoreLib.mImageCacheManager.getCache(mFocusPic);
         }
         leftBtnPlay.setOnClickListener(new View.OnClickListener() {
             @Override

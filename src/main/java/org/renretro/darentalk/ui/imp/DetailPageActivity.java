@@ -576,7 +576,7 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
         } else {
             // The parameter order is fixed by createReq: [0] scene flag, [1] thumbnail url, [2]
             // title, [3] description, [4] link used as the video url.
-            onWeixinShareData(type % 2, bitmapurl, title, desc, url.toString());
+            onWeixinShareData(type % 2, bitmapurl, title, desc, url);
         }
     }
 
