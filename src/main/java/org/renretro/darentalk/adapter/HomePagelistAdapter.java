@@ -90,7 +90,7 @@ public class HomePagelistAdapter extends AbstractBaseAdapter {
         TextView duration = (TextView) convertView.findViewById(R.id.item_duration);
 
         ImageView btnPlay = (ImageView) convertView.findViewById(R.id.item_play_btn);
-        ProgressBar progressimg = (ProgressBar) convertView.findViewById(R.id.item_history_progress);
+        ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.item_history_progress);
         final ImageView leftBtnPlay = (ImageView) convertView.findViewById(R.id.home_btn_left_play);
 
         // Only the row whose position equals mCurrentItemId, the one playing from its button, is
@@ -108,8 +108,8 @@ public class HomePagelistAdapter extends AbstractBaseAdapter {
         
         // The progress is reset to 0 first because a recycled row may still show the last value.
         // It stays 0 when there is no play record.
-        progressimg.setMax(100);
-        progressimg.setProgress(0);
+        progressBar.setMax(100);
+        progressBar.setProgress(0);
 
         RC rc = null;
         // Play records are looked up by the id of the first _tv entry. gRCMap is null until
@@ -122,20 +122,20 @@ public class HomePagelistAdapter extends AbstractBaseAdapter {
         // The progress is a percentage of duration. For example, playTime 30 with duration 120
         // gives 25. The duration > 0 check avoids dividing by zero.
         if(rc!= null&&rc.duration>0){
-               progressimg.setProgress((int)(rc.playTime*100/rc.duration));
+               progressBar.setProgress((int)(rc.playTime*100/rc.duration));
         }
-        progressimg.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         goodCount.setText(new StringBuilder().append(aObj.up).toString());
 
-        final String mFocusPic = aObj.img_large;
+        final String coverUrl = aObj.img_large;
         if (mImageCacheMap == null) {
             mImageCacheMap = new ImgCacheMap<String, Bitmap>(10);
         }
 
-        Bitmap bitmap = mImageCacheMap.get(mFocusPic);
+        Bitmap bitmap = mImageCacheMap.get(coverUrl);
         if (bitmap == null) {
-            bitmap = HCoreLib.mImageCacheManager.getCache(mFocusPic);
+            bitmap = HCoreLib.mImageCacheManager.getCache(coverUrl);
         }
         leftBtnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
