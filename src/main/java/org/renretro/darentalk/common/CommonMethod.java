@@ -40,12 +40,12 @@ public class CommonMethod {
             }
         }
 
-        boolean isIfNetWork = true;
+        boolean hasNetwork = true;
         if (NetWorkTypeUtils.getAvailableNetWorkInfo(GlobalVar.globalContext) == null) {
-            isIfNetWork = false;
+            hasNetwork = false;
         }
         // With no available network the request is skipped and the fail callback fires at once.
-        if (!isIfNetWork) {
+        if (!hasNetwork) {
             // 当前无网络，不去请求initinfo接口
             if(mInitAppCallBack != null){
                 mInitAppCallBack.onInitAppFailCallBack();

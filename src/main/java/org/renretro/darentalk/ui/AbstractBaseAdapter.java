@@ -51,8 +51,8 @@ public abstract class AbstractBaseAdapter extends BaseAdapter  implements IAdapt
 	/**
 	 * Only stores the flag; subclasses read mbusy themselves.
 	 */
-	public void setbusy(boolean ba){
-		mbusy =ba;
+	public void setbusy(boolean busy){
+		mbusy =busy;
 		
 	}
 

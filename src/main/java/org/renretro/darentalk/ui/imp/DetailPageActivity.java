@@ -394,9 +394,9 @@ public class DetailPageActivity extends BaseActivity implements View.OnClickList
         setProgressTime(progress);
     }
 
-    public void setProgressMax(int mMax) {
+    public void setProgressMax(int max) {
         if (mSeekBar != null) {
-            mSeekBar.setMax(mMax);
+            mSeekBar.setMax(max);
         }
     }
 
